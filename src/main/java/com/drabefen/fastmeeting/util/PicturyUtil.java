@@ -1,0 +1,7 @@
+package com.drabefen.fastmeeting.util;
+
+/**
+ * Declares no members.
+ */
+public class PicturyUtil {
+}
