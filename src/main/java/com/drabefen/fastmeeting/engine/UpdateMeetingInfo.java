@@ -138,6 +138,7 @@ public class UpdateMeetingInfo {
 		CaculateVideoParamsUtils.getInstance().setnMaxVideoWidth(vSeeting.nWidth);
 		CaculateVideoParamsUtils.getInstance().setnMaxVideoHeight(vSeeting.nHeight);
 		CaculateVideoParamsUtils.getInstance().setMaxFrameRate(vSeeting.nFrameRate);
+		configEntity.serverVideoSize=vSeeting.nWidth+"*"+vSeeting.nHeight;
 		
 		//设置摄像头预览分辨率
 		setVideoPreviewSize(vSeeting,context);

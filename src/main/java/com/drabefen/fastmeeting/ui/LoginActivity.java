@@ -87,6 +87,9 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
       sysIni.initor(xrp);
       insideVerson = sysIni.getInsideVersion();
       productId = sysIni.getProductId();
+      if (configEntity.IsSaveDefaultServer) {
+    	  strAddrLink = sysIni.getServerAddr();
+      }
       Log.v(TAG, "Verson = "+insideVerson + "; productId = " + productId);
       
       

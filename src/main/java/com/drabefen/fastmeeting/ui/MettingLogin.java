@@ -92,6 +92,7 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 			configEntity.showOfflineUser = false;
 			configEntity.meetingid = roomid.getText().toString();
 			configEntity.nickname = dispaly.getText().toString();
+			configEntity.isLoginByRoomID = true;
 
 			ConfigService.SaveConfig(this);			
 			showRequestDialog();

@@ -55,7 +55,7 @@ public class LoginActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("perference", Context.MODE_PRIVATE).edit()
 				.putBoolean("isNormalExit", false).putBoolean("isLoginByRoomID", true)
 				.putString("roomName", "Team A").putString("meetingid", "1001")
-				.putString("nickname", "Zoe").putString("serverIp", "127.0.0.1").commit();
+				.putString("nickname", "Zoe").commit();
 	}
 
 	@Test

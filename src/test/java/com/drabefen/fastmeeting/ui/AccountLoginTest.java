@@ -1,0 +1,102 @@
+package com.drabefen.fastmeeting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabefen.fastmeeting.RoomInfo;
+import com.mivimex.www.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account login and the room list (accounts and rooms of stubs/server.json). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+	/** The account screen as the login screen opens it. */
+	private AccountLogin open() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btnAccount).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(AccountLogin.class, next).setup().get();
+	}
+
+	private static void logIn(AccountLogin screen, String name, String password) {
+		((EditText) screen.findViewById(R.id.login_user_edit)).setText(name);
+		((EditText) screen.findViewById(R.id.login_passwd_edit)).setText(password);
+		screen.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String started(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void rightPasswordListsRoomsByUsersAndATapEntersTheRoom() {
+		AccountLogin screen = open();
+		logIn(screen, "alice", "alice123");
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SelectRoomActivity.class.getName(), next.getComponent().getClassName());
+
+		SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) rooms.findViewById(R.id.room_list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		// The server sends 2, 1, 2, 1 users; most users first.
+		int[] users = new int[list.getCount()];
+		int project = -1;
+		for (int i = 0; i < users.length; i++) {
+			RoomInfo room = (RoomInfo) list.getItemAtPosition(i);
+			users[i] = room.getnCurUserCount();
+			if ("Project room".equals(room.getStrRoomName())) {
+				project = i;
+			}
+		}
+		assertEquals("[2, 2, 1, 1]", java.util.Arrays.toString(users));
+
+		list.performItemClick(null, project, project);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(), started(screen));
+	}
+
+	@Test
+	public void emptyFieldsAndWrongPasswordAreRefused() {
+		AccountLogin screen = open();
+		logIn(screen, "", "");
+		assertEquals(screen.getString(R.string.login_acct_noinput), ShadowToast.getTextOfLatestToast());
+		logIn(screen, "alice", "");
+		assertEquals(screen.getString(R.string.login_pwd_noinput), ShadowToast.getTextOfLatestToast());
+		logIn(screen, "alice", "wrong");
+		assertEquals(screen.getString(R.string.RESULT_VERIFYFAILED), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void passwordIsFilledOnTheNextStartOnlyWhenRemembered() {
+		AccountLogin screen = open();
+		((CheckBox) screen.findViewById(R.id.login_passwd_remeber)).setChecked(false);
+		logIn(screen, "alice", "alice123");
+		screen = open();
+		assertEquals("alice", ((EditText) screen.findViewById(R.id.login_user_edit)).getText().toString());
+		assertEquals("", ((EditText) screen.findViewById(R.id.login_passwd_edit)).getText().toString());
+
+		((CheckBox) screen.findViewById(R.id.login_passwd_remeber)).setChecked(true);
+		logIn(screen, "alice", "alice123");
+		screen = open();
+		assertEquals("alice123", ((EditText) screen.findViewById(R.id.login_passwd_edit)).getText().toString());
+	}
+}

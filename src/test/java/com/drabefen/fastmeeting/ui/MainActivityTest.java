@@ -1,0 +1,222 @@
+package com.drabefen.fastmeeting.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drabefen.fastmeeting.MeetingCore;
+import com.drabefen.fastmeeting.receiver.PhoneService;
+import com.mivimex.www.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.MeetingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	/** Dave (11) is in room 1001 with his video on, Erin (12) with it off, Frank (13) offline. */
+	private static final int DAVE = 11;
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Joins meeting 1001 as "Tom" from the login screen and opens the meeting screen it starts. */
+	private MainActivity enterRoom() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btnMeeting).performClick();
+		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
+		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
+		meeting.findViewById(R.id.btn_login).performClick();
+		idle();
+		Intent next = shadowOf(meeting).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The name shown in video slot i. */
+	private static String slotName(MainActivity main, int i) {
+		FrameLayout slot = main.getMainFlayouts()[i];
+		return ((TextView) slot.getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void enteringShowsLocalUserAndOthersWithTheirVideo() {
+		MainActivity main = enterRoom();
+
+		assertEquals("Tom", main.localUserInfo.strNickName);
+		assertEquals(3, main.userList.size());
+		assertEquals(main.localUserInfo.nUserID, main.userList.get(0).nUserID);
+		assertEquals(3, main.nCurUserCount);
+		// the local preview, then Dave's video; Erin's is off, so her slot stays empty
+		assertEquals(main.localUserInfo.nUserID, main.getShowsi()[0]);
+		assertEquals("Tom", slotName(main, 0));
+		assertEquals(DAVE, main.getShowsi()[1]);
+		assertEquals("Dave", slotName(main, 1));
+		assertEquals(0, main.getShowsi()[2]);
+	}
+
+	@Test
+	public void joiningAndLeavingUpdatesListAndSlots() {
+		MainActivity main = enterRoom();
+
+		int zoe = MeetingServer.join("Zoe");
+		idle();
+		assertEquals(4, main.nCurUserCount);
+		assertEquals(0, main.getShowsi()[2]);
+
+		MeetingServer.video(zoe, 2);
+		idle();
+		assertEquals(zoe, main.getShowsi()[2]);
+		assertEquals("Zoe", slotName(main, 2));
+
+		MeetingServer.leave(zoe);
+		idle();
+		assertEquals(3, main.nCurUserCount);
+		assertNull(main.OnGetUser(zoe));
+		assertEquals(0, main.getShowsi()[2]);
+	}
+
+	@Test
+	public void switchingToOneScreenKeepsOnlyTheFirstSlot() {
+		MainActivity main = enterRoom();
+
+		main.findViewById(R.id.top_im_switch).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.layout_square1).performClick();
+
+		assertFalse(pop.isShowing());
+		assertEquals(main.localUserInfo.nUserID, main.getShowsi()[0]);
+		assertNull(main.getMainFlayouts()[1]);
+		assertEquals(0, main.getShowsi()[1]);
+	}
+
+	@Test
+	public void phoneCallMutesAndThenRestoresAudio() {
+		MainActivity main = enterRoom();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE);
+		// the meeting screen starts the call watcher
+		Intent watcher = shadowOf(main).getNextStartedService();
+		assertEquals(PhoneService.class.getName(), watcher.getComponent().getClassName());
+		Robolectric.buildService(PhoneService.class, watcher).create();
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		MeetingServer.audio(main.localUserInfo.nUserID, 2);
+		idle();
+		assertEquals(2, main.localUserInfo.audioChannel.bState);
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		idle();
+		assertEquals(0, main.localUserInfo.audioChannel.bState);
+		assertEquals(R.drawable.top_bar_sp_close, shadowOf(((ImageView) main
+				.findViewById(R.id.top_im_sp_iv)).getDrawable()).getCreatedFromResId());
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idle();
+		assertEquals(1, main.localUserInfo.audioChannel.bState);
+	}
+
+	@Test
+	public void leavingReturnsToLogin() {
+		MainActivity main = enterRoom();
+
+		main.findViewById(R.id.top_im_menu).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.layout_exit).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		assertEquals(0, MeetingCore.appStep);
+	}
+
+	@Test
+	public void roomClosedByOwnerReturnsToLogin() {
+		MainActivity main = enterRoom();
+
+		MeetingServer.closeRoom();
+		idle();
+
+		assertEquals(main.getString(R.string.close_room), ShadowToast.getTextOfLatestToast());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void movedToGroupRoomAndBackEntersEachRoomAgain() {
+		MainActivity main = enterRoom();
+		assertEquals(1, main.groupRoomList.size());
+
+		MeetingServer.moveToGroupRoom(1);
+		idle();
+		assertEquals(2, MeetingCore.roomState);
+		assertEquals(2, main.localUserInfo.bGroupState);
+		assertEquals(DAVE, main.getShowsi()[1]);
+
+		MeetingServer.backToMainRoom();
+		idle();
+		assertEquals(1, MeetingCore.roomState);
+		assertEquals(0, main.localUserInfo.bGroupState);
+		assertEquals(3, main.nCurUserCount);
+	}
+
+	@Test
+	public void videoClosedByTheUserIsNotReopened() {
+		MainActivity main = enterRoom();
+
+		main.getMainFlayouts()[1].getChildAt(2).performClick();
+		assertEquals(0, main.getShowsi()[1]);
+
+		MeetingServer.audio(DAVE, 0);
+		idle();
+		assertEquals(0, main.getShowsi()[1]);
+	}
+
+	@Test
+	public void recordingShowsItsMarkWhileOn() {
+		MainActivity main = enterRoom();
+		View mark = main.findViewById(R.id.layout_record);
+
+		MeetingServer.recording(true);
+		idle();
+		assertEquals(View.VISIBLE, mark.getVisibility());
+
+		MeetingServer.recording(false);
+		idle();
+		assertEquals(View.GONE, mark.getVisibility());
+	}
+}
