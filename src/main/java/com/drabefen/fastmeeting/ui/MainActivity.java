@@ -201,6 +201,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// 新的会议，没有聊天记录
+		chatMsgList.clear();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mainView = getLayoutInflater().inflate(R.layout.main, null);
 		setContentView(mainView);
@@ -330,6 +332,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 
 		// 非正常退出时登录界面会提示重新进入该会议
 		configEntity.roomName = roomSetting.strRoomName;
+		configEntity.nRoomID = roomSetting.nRoomID;
 		configEntity.isNormalExit = false;
 		ConfigService.SaveConfig(this);
 
@@ -851,6 +854,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 			if (localUserInfo.bUserRight == RoomUserInfo.USERRIGHT_CHAIR) {
 				role = R.string.metting_roletype3;
 			} else if (data == 2) {
+				role = R.string.userl_operation;
+			} else if (localUserInfo.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
 				role = R.string.metting_roletype2;
 			}
 			meetingModel.setUserRole(getString(role));
@@ -1287,9 +1292,10 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		Map<String, MeetingDocNode> nodes = new HashMap<String, MeetingDocNode>();
 		List<MeetingDocNode> all = new ArrayList<MeetingDocNode>();
 		for (FileListItem file : fileList) {
+			boolean dir = file.nFileType == FileType.WFILETYPE_DIR;
 			MeetingDocNode node = new MeetingDocNode(file.strFileDispalyName,
-					file.strGuidParent, file.strGuidFile, -1);
-			node.setDir(file.nFileType == FileType.WFILETYPE_DIR);
+					file.strGuidParent, file.strGuidFile, dir ? R.drawable.folder : R.drawable.file);
+			node.setDir(dir);
 			nodes.put(file.strGuidFile, node);
 			all.add(node);
 		}

@@ -143,7 +143,7 @@ public class SettingsTest {
 		assertEquals("Project room", text(info, R.id.tv_meet_value));
 		assertEquals("1001", text(info, R.id.tv_meet_id));
 		assertEquals("3", text(info, R.id.tv_online_num));
-		assertEquals(main.getString(R.string.metting_roletype1), text(info, R.id.tv_user_role));
+		assertEquals(main.getString(R.string.metting_roletype2), text(info, R.id.tv_user_role));
 
 		MeetingServer.join("Zoe");
 		idle();
