@@ -49,17 +49,7 @@ public class ChatActivityTest {
 	public void enterRoom() {
 		MainActivity.chatMsgList.clear();
 		ChatActivity.instance = null;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.btnMeeting).performClick();
-		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
-		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
-		meeting.findViewById(R.id.btn_login).performClick();
-		idle();
-		main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(meeting).getNextStartedActivity()).setup().get();
-		idle();
+		main = Meeting.enter();
 	}
 
 	/** The meeting screen's chat button. */

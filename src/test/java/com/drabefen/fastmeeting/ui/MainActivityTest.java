@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -44,23 +43,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Joins meeting 1001 as "Tom" from the login screen and opens the meeting screen it starts. */
-	private MainActivity enterRoom() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.btnMeeting).performClick();
-		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
-		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
-		meeting.findViewById(R.id.btn_login).performClick();
-		idle();
-		Intent next = shadowOf(meeting).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle();
-		return main;
-	}
-
 	/** The name shown in video slot i. */
 	private static String slotName(MainActivity main, int i) {
 		FrameLayout slot = main.getMainFlayouts()[i];
@@ -69,7 +51,7 @@ public class MainActivityTest {
 
 	@Test
 	public void enteringShowsLocalUserAndOthersWithTheirVideo() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		assertEquals("Tom", main.localUserInfo.strNickName);
 		assertEquals(3, main.userList.size());
@@ -85,7 +67,7 @@ public class MainActivityTest {
 
 	@Test
 	public void joiningAndLeavingUpdatesListAndSlots() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		int zoe = MeetingServer.join("Zoe");
 		idle();
@@ -106,7 +88,7 @@ public class MainActivityTest {
 
 	@Test
 	public void switchingToOneScreenKeepsOnlyTheFirstSlot() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		main.findViewById(R.id.top_im_switch).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -121,7 +103,7 @@ public class MainActivityTest {
 
 	@Test
 	public void phoneCallMutesAndThenRestoresAudio() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE);
 		// the meeting screen starts the call watcher
@@ -148,7 +130,7 @@ public class MainActivityTest {
 
 	@Test
 	public void leavingReturnsToLogin() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		main.findViewById(R.id.top_im_menu).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -165,7 +147,7 @@ public class MainActivityTest {
 
 	@Test
 	public void roomClosedByOwnerReturnsToLogin() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		MeetingServer.closeRoom();
 		idle();
@@ -178,7 +160,7 @@ public class MainActivityTest {
 
 	@Test
 	public void movedToGroupRoomAndBackEntersEachRoomAgain() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		assertEquals(1, main.groupRoomList.size());
 
 		MeetingServer.moveToGroupRoom(1);
@@ -196,7 +178,7 @@ public class MainActivityTest {
 
 	@Test
 	public void videoClosedByTheUserIsNotReopened() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 
 		main.getMainFlayouts()[1].getChildAt(2).performClick();
 		assertEquals(0, main.getShowsi()[1]);
@@ -208,7 +190,7 @@ public class MainActivityTest {
 
 	@Test
 	public void recordingShowsItsMarkWhileOn() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		View mark = main.findViewById(R.id.layout_record);
 
 		MeetingServer.recording(true);

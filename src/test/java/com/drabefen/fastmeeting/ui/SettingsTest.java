@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,22 +34,6 @@ public class SettingsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Joins meeting 1001 ("Project room", Dave and Erin online) as "Tom" by meeting number. */
-	private static MainActivity enterRoom() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.btnMeeting).performClick();
-		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
-		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
-		meeting.findViewById(R.id.btn_login).performClick();
-		idle();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(meeting).getNextStartedActivity()).setup().get();
-		idle();
-		return main;
 	}
 
 	/** Opens the meeting menu and clicks one of its rows; returns the screen that it starts. */
@@ -81,7 +64,7 @@ public class SettingsTest {
 
 	@Test
 	public void changedVideoSizeIsSavedAndSentToTheEngine() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		MainTopRightSetting setting = fromMenu(main, R.id.layout_setting, MainTopRightSetting.class);
 		assertEquals("640*480", text(setting, R.id.sett_video_title));
 
@@ -96,7 +79,7 @@ public class SettingsTest {
 
 	@Test
 	public void showingOfflineUsersBringsThemIntoTheList() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		MainTopRightSetting setting = fromMenu(main, R.id.layout_setting, MainTopRightSetting.class);
 		assertNull(main.OnGetUser(FRANK));
 
@@ -120,7 +103,7 @@ public class SettingsTest {
 
 	@Test
 	public void avMixShowsTheEngineValuesAndSendsAChangeBack() throws Exception {
-		enterRoom();
+		Meeting.enter();
 		SettingMediaSynthetic mix = openAVMix();
 		// the room's mix: audio encoder 6, 640*480, 10 fps, 256000 bit/s
 		assertEquals("24K Codec", text(mix, R.id.sett_audio_title));
@@ -137,7 +120,7 @@ public class SettingsTest {
 
 	@Test
 	public void meetingInfoShowsTheRoomAndKeepsTheOnlineCount() {
-		MainActivity main = enterRoom();
+		MainActivity main = Meeting.enter();
 		MeetInfoActivity info = fromMenu(main, R.id.layout_info, MeetInfoActivity.class);
 
 		assertEquals("Project room", text(info, R.id.tv_meet_value));
@@ -152,7 +135,7 @@ public class SettingsTest {
 
 	@Test
 	public void aboutShowsTheVersion() {
-		MainTopRightSetting setting = fromMenu(enterRoom(), R.id.layout_setting,
+		MainTopRightSetting setting = fromMenu(Meeting.enter(), R.id.layout_setting,
 				MainTopRightSetting.class);
 		setting.findViewById(R.id.sett_rl_copyright).performClick();
 		Intent next = shadowOf(setting).getNextStartedActivity();

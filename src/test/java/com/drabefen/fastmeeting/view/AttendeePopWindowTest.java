@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,9 +20,8 @@ import android.widget.TextView;
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.engine.ConfigService;
 import com.drabefen.fastmeeting.model.HstInstance;
-import com.drabefen.fastmeeting.ui.LoginActivity;
 import com.drabefen.fastmeeting.ui.MainActivity;
-import com.drabefen.fastmeeting.ui.MettingLogin;
+import com.drabefen.fastmeeting.ui.Meeting;
 import com.mivimex.www.R;
 
 import org.junit.Test;
@@ -53,17 +51,7 @@ public class AttendeePopWindowTest {
 
 	/** Joins meeting 1001 as "Tom" from the login screen, then taps the attendee button. */
 	private void openAttendees() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.btnMeeting).performClick();
-		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
-		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
-		meeting.findViewById(R.id.btn_login).performClick();
-		idle();
-		Intent next = shadowOf(meeting).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle();
+		main = Meeting.enter();
 		main.findViewById(R.id.top_im_users).performClick();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());

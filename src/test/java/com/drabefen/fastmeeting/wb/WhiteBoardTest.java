@@ -12,15 +12,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drabefen.fastmeeting.ui.DocumentActivity;
-import com.drabefen.fastmeeting.ui.LoginActivity;
 import com.drabefen.fastmeeting.ui.MainActivity;
-import com.drabefen.fastmeeting.ui.MettingLogin;
+import com.drabefen.fastmeeting.ui.Meeting;
 import com.drabefen.fastmeeting.ui.WhiteBoradSwitchActivity;
 import com.mivimex.www.R;
 
@@ -50,17 +48,7 @@ public class WhiteBoardTest {
 
 	/** Joins meeting 1001 as "Tom" and opens the meeting screen; the chair makes Tom presenter. */
 	private MainActivity enterRoom(boolean presenter) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.btnMeeting).performClick();
-		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1001");
-		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
-		meeting.findViewById(R.id.btn_login).performClick();
-		idle();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(meeting).getNextStartedActivity()).setup().get();
-		idle();
+		MainActivity main = Meeting.enter();
 		if (presenter) {
 			MeetingServer.presenter(main.localUserInfo.nUserID, 2);
 			idle();
