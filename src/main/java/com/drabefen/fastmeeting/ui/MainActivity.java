@@ -1370,11 +1370,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 
 	@Override
 	public void OnCreateGroupRoom(GroupRoomInfo groupRoomInfo) {
-		for (int i = groupRoomList.size() - 1; i >= 0; i--) {
-			if (groupRoomList.get(i).nRoomID == groupRoomInfo.nRoomID) {
-				groupRoomList.remove(i);
-			}
-		}
+		removeGroupRoom(groupRoomInfo.nRoomID);
 		groupRoomList.add(groupRoomInfo);
 		if (attendeePopWindow != null) {
 			attendeePopWindow.updateGroup();
@@ -1383,13 +1379,17 @@ public class MainActivity extends Activity implements MainBaseEvent,
 
 	@Override
 	public void OnCloseGroupRoom(int nRoomID) {
+		removeGroupRoom(nRoomID);
+		if (attendeePopWindow != null) {
+			attendeePopWindow.updateGroupAndClean();
+		}
+	}
+
+	private void removeGroupRoom(int nRoomID) {
 		for (int i = groupRoomList.size() - 1; i >= 0; i--) {
 			if (groupRoomList.get(i).nRoomID == nRoomID) {
 				groupRoomList.remove(i);
 			}
-		}
-		if (attendeePopWindow != null) {
-			attendeePopWindow.updateGroupAndClean();
 		}
 	}
 

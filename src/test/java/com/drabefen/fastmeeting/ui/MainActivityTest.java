@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.receiver.PhoneService;
+import com.drabefen.fastmeeting.wb.ScreenShareView;
 import com.mivimex.www.R;
 
 import org.junit.Test;
@@ -156,6 +158,47 @@ public class MainActivityTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void kickedOutReturnsToLogin() {
+		MainActivity main = Meeting.enter();
+
+		MeetingServer.kick();
+		idle();
+
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void groupRoomsComeAndGo() {
+		MainActivity main = Meeting.enter();
+
+		MeetingServer.createGroupRoom("Review");
+		idle();
+		assertEquals(2, main.groupRoomList.size());
+		assertEquals("Review", main.groupRoomList.get(1).strTheme);
+
+		MeetingServer.closeGroupRoom(main.groupRoomList.get(0).nRoomID);
+		idle();
+		assertEquals(1, main.groupRoomList.size());
+		assertEquals("Review", main.groupRoomList.get(0).strTheme);
+	}
+
+	@Test
+	public void sharedScreenShowsWhileTheUserShares() {
+		MainActivity main = Meeting.enter();
+		ViewGroup data = (ViewGroup) main.findViewById(R.id.mainWBLayout);
+
+		MeetingServer.screenShare(DAVE, 1);
+		idle();
+		assertTrue(data.getChildAt(0) instanceof ScreenShareView);
+
+		MeetingServer.screenShare(DAVE, 0);
+		idle();
+		assertFalse(data.getChildAt(0) instanceof ScreenShareView);
 	}
 
 	@Test
