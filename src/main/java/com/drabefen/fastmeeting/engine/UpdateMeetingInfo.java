@@ -116,6 +116,9 @@ public class UpdateMeetingInfo {
 		MeetingCore.GetInstance().setAudioSetting(as);
 		Log.v(TAG, "update AudioSetting width="+vSeeting.nWidth+",height="+vSeeting.nHeight+",nBitrate"+vSeeting.nBitrate+",nFrameRate="+vSeeting.nFrameRate);
 		
+		// The settings screen reads the server size in every mode; zero or no setting means 320*240.
+		configEntity.serverVideoSize=(remoteVideoSeeting==null||remoteVideoSeeting.nWidth==0?320:remoteVideoSeeting.nWidth)
+				+"*"+(remoteVideoSeeting==null||remoteVideoSeeting.nHeight==0?240:remoteVideoSeeting.nHeight);
 		// The audio setting is already applied above, so audio-only products, speech mode and a
 		// missing remote video setting still get the audio codec.
 		if(isPurAudioProduct||XmlUtil.getSpeechMode(context)||(remoteVideoSeeting==null))
@@ -138,7 +141,6 @@ public class UpdateMeetingInfo {
 		CaculateVideoParamsUtils.getInstance().setnMaxVideoWidth(vSeeting.nWidth);
 		CaculateVideoParamsUtils.getInstance().setnMaxVideoHeight(vSeeting.nHeight);
 		CaculateVideoParamsUtils.getInstance().setMaxFrameRate(vSeeting.nFrameRate);
-		configEntity.serverVideoSize=vSeeting.nWidth+"*"+vSeeting.nHeight;
 		
 		//设置摄像头预览分辨率
 		setVideoPreviewSize(vSeeting,context);

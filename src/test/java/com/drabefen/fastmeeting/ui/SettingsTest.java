@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.engine.ConfigService;
+import com.drabefen.fastmeeting.util.XmlUtil;
 import com.mivimex.www.R;
 
 import org.junit.Test;
@@ -89,6 +90,17 @@ public class SettingsTest {
 
 		assertTrue(ConfigService.LoadConfig(setting).showOfflineUser);
 		assertEquals("Frank", main.OnGetUser(FRANK).strNickName);
+	}
+
+	@Test
+	public void settingsOpenInSpeechModeOnAFreshInstall() {
+		XmlUtil.setSpeechMode(RuntimeEnvironment.getApplication(), true);
+		MainTopRightSetting setting = fromMenu(Meeting.enter(), R.id.layout_setting,
+				MainTopRightSetting.class);
+
+		setting.findViewById(R.id.sett_rl_metting_user).performClick();
+		setting.findViewById(R.id.nav_left).performClick();
+		assertTrue(ConfigService.LoadConfig(setting).showOfflineUser);
 	}
 
 	/** Opens the AV mix screen and waits for the engine's answer (asked for on another thread). */
