@@ -99,11 +99,11 @@ public class SelectAdpter extends BaseAdapter {
 	 */
 	public void setInitData(ArrayList<Object> all){
 		
-		// allList is the caller's list itself, not a copy. Calling this again appends to saveList,
-		// so entries are duplicated.
+		// allList is the caller's list itself, not a copy; saveList is renewed on each call.
 		allList = all;
 		notifyDataSetChanged();
 		//所有成员变量
+		saveList.clear();
 		for (Object object : all) {
 			saveList.add(object);
 		}
@@ -121,10 +121,9 @@ public class SelectAdpter extends BaseAdapter {
 	 */
 	public void fliter(String filterStr){
 		ArrayList<Object> filterList = new ArrayList<Object>();
-		// Filtering is case-sensitive and matches a substring. It runs over the list currently
-		// shown, so each new filter narrows the previous result.
+		// Filtering is case-sensitive and matches a substring. It runs over the saved full list.
 		if (!TextUtils.isEmpty(filterStr)) {
-			for (Object object : allList) {
+			for (Object object : saveList) {
 				if (object instanceof ChatAll) {  //全体成员项
 					ChatAll user = (ChatAll) object;
 					// A null name throws here.

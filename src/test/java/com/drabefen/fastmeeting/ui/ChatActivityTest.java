@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MeetingServer;
@@ -129,6 +130,31 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void recipientSearchRunsOverTheWholeListOnceEach() {
+		MeetingServer.join("Dan");
+		MeetingServer.join("Dora");
+		idle();
+		ChatActivity chat = openChat();
+		chat.findViewById(R.id.btn_chat_add).performClick();
+		ChatSelectUserDialog dialog = Robolectric.buildActivity(ChatSelectUserDialog.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		EditText search = (EditText) dialog.findViewById(R.id.searchInfoEditText);
+		ListAdapter list = ((ListView) dialog.findViewById(R.id.popup_list)).getAdapter();
+		int all = list.getCount();
+
+		search.setText("Da");
+		assertEquals(2, list.getCount());
+		search.setText("D");
+		assertEquals(3, list.getCount());
+		// a chat-right change renews the dialog's list
+		MeetingServer.chatRight(DAVE, 1);
+		idle();
+		search.setText("Dx");
+		search.setText("");
+		assertEquals(all, list.getCount());
+	}
+
+	@Test
 	public void messageFromAnotherUserIsShownOnTheLeft() {
 		ChatActivity chat = openChat();
 
@@ -144,21 +170,24 @@ public class ChatActivityTest {
 	@Test
 	public void messageWhileChatIsClosedIsAnnouncedAndShownWhenOpened() {
 		XmlUtil.setSoundSwitch(main, true);
+		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 
 		MeetingServer.chat(DAVE, main.localUserInfo.nUserID, "Psst");
 		idle();
 
 		assertEquals("1", text(main, R.id.tv_more_msg));
-		// MessageNotify was asked to play: the app has no notify.ogg asset, so it logs that it
-		// could not make the player
-		assertFalse(ShadowLog.getLogsForTag("MessageNotifyMusic").isEmpty());
+		// MessageNotify opened its notify.ogg asset and started a player with it
+		assertTrue(ShadowLog.getLogsForTag("MessageNotifyMusic").isEmpty());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 		View row = row(openChat(), 0);
 		assertNull(row.findViewById(R.id.chat_item_right));
 		assertEquals("Dave" + main.getString(R.string.chat_sendto_you), text(row, R.id.tv_chatobj));
 	}
 
 	@Test
-	public void emptyMessageIsRefused() {
+	public void sendingWithoutAReceiverIsRefused() {
 		ChatActivity chat = openChat();
 
 		send(chat, "");
