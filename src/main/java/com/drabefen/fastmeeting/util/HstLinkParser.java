@@ -125,9 +125,6 @@ public class HstLinkParser {
 						Log.d("1111", data[0] + "," + data[1]);
 					}
 
-					// Runs for every segment, so a segment without '=' throws and the catch below
-					// ends parsing of the rest.
-					dataHashMap.put(data[0], data[1]);
 				}
 			} catch (Exception e) {
 
@@ -147,12 +144,12 @@ public class HstLinkParser {
 	}
 
 	/**
-	 * Strips the first and last characters, e.g. "'bob'" gives "bob". Values shorter than 2
-	 * characters give "".
+	 * Strips the first and last characters, e.g. "'bob'" gives "bob". A missing value or one shorter
+	 * than 2 characters gives "".
 	 */
 	public String getUname() {
 		String uname = dataHashMap.get(Constant.KEY_UNAME);
-		if(uname.length()<2){
+		if(uname == null || uname.length()<2){
 			return "";
 		}
 		return uname.substring(1, uname.length() - 1);

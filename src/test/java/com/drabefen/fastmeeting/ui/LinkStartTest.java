@@ -74,6 +74,15 @@ public class LinkStartTest {
 	}
 
 	@Test
+	public void linkWithAnEmptyValueOrNoNameIsReadToTheEnd() throws Exception {
+		Activity check = Robolectric.buildActivity(UrlCheckActivity.class, link("link=127.0.0.1;uname='Quinn';upwd=;rid=1001;")).setup().get();
+		assertEquals(LinkRoomActivity.class, follow(follow(check)).getClass());
+		check = Robolectric.buildActivity(UrlCheckActivity.class, link("link=127.0.0.1;rid=1001;")).setup().get();
+		assertEquals(check.getString(R.string.link_error_lack), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), next(check));
+	}
+
+	@Test
 	public void anotherAppsStartLogsInWithItsServer() {
 		Intent intent = new Intent().putExtra("userName", "bob").putExtra("userPwd", "bob123")
 				.putExtra("svrAddress", "127.0.0.1").putExtra("svrPort", "1089");
