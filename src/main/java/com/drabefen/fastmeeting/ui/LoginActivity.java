@@ -212,12 +212,20 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 	/******************以下是MeetingBaseEvent接口基类实现函数*********************/
 	@Override
 	public void OnConnectMessage() {
-		
+		dismissDialog();
+		Toast.makeText(this, R.string.login_conn_error, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void OnLoginMessage(int msg, boolean isNeedPassword) {
-		
+		dismissDialog();
+		if (R.string.RESULT_INPUTPASSWORD == msg && isNeedPassword) {
+			Intent intent = new Intent();
+			intent.setClass(LoginActivity.this, MettingPassword.class);
+			startActivity(intent);
+		} else {
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -227,7 +235,15 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 
 	@Override
 	public void onConnectLock() {
-		
+		dismissDialog();
+		Toast.makeText(this, R.string.connect_lock_room, Toast.LENGTH_SHORT).show();
+	}
+
+	private void dismissDialog() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
 	}
 
 	@Override

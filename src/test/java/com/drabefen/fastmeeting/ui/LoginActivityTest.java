@@ -1,6 +1,7 @@
 package com.drabefen.fastmeeting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,23 @@ public class LoginActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), next(activity));
+	}
+
+	@Test
+	public void rejoinToARoomAskingItsPasswordOrFullEndsTheSpinner() {
+		for (String room : new String[] { "1002", "1003" }) {
+			lastExitWasAbnormal();
+			RuntimeEnvironment.getApplication().getSharedPreferences("perference", Context.MODE_PRIVATE).edit()
+					.putString("meetingid", room).commit();
+			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			if (room.equals("1002")) {
+				assertEquals(MettingPassword.class.getName(), next(activity));
+			}
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.RESULT_ROOMOVERFLOW), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -94,6 +94,16 @@ public class MettingLoginTest {
 	}
 
 	@Test
+	public void numberLongerThanAnIntIsCutWhileTyped() {
+		MettingLogin screen = open();
+		type(screen, R.id.login_roomid, "12345678901");
+		type(screen, R.id.login_metting_display, "Tom");
+		screen.findViewById(R.id.btn_login).performClick();
+		idle();
+		assertToast(R.string.RESULT_ROOMNOTFOUND);
+	}
+
+	@Test
 	public void roomPasswordIsAskedAgainUntilRight() {
 		MettingLogin screen = open();
 		type(screen, R.id.login_roomid, "1002");
