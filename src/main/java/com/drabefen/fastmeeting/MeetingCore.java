@@ -922,10 +922,11 @@ public class MeetingCore {
 		if (appStep == 0) {
 			return;
 		}
-		// The native logout runs first, then appStep is reset to 0, then the main activity closes
-		// if it exists.
+		// The native logout runs first, then appStep is reset to 0 and the room info cleared, then
+		// the main activity closes if it exists.
 		MeetingCore.GetInstance().logout();
 		appStep = 0;
+		roomInfo = null;
 		if (MainActivity.instance != null) {
 			MainActivity.instance.finish();
 		}

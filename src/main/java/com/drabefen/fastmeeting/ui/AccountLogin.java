@@ -150,10 +150,14 @@ public class AccountLogin extends BaseActivity implements MeetingBaseEvent {
 	}
 
 	/**
-	 * 登录失败操作: stays on this screen so the user can try again.
+	 * 登录失败操作: closes the room list if it is open and stays on this screen so the user can try
+	 * again.
 	 */
 	public void loginFair() {
 		flag = false;
+		if (SelectRoomActivity.instance != null) {
+			SelectRoomActivity.instance.finish();
+		}
 	}
 
 	public void OnLoginMessage(int msg) {
@@ -184,6 +188,8 @@ public class AccountLogin extends BaseActivity implements MeetingBaseEvent {
 	@Override
 	public void onConnectLock() {
 		Toast.makeText(this, R.string.connect_lock_room, Toast.LENGTH_SHORT).show();
+		MeetingCore.GetInstance().logoutApp();
+		loginFair();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class RoomComparator implements Comparator {
             // Returns a positive value when obj2 has more users, so larger rooms come first.
             return 1;  
         }else {  
-            return -1;  
+            return point2.getnCurUserCount() < point1.getnCurUserCount() ? -1 : 0;  
         }  
 	}
 

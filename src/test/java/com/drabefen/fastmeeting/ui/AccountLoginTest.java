@@ -2,6 +2,7 @@ package com.drabefen.fastmeeting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drabefen.fastmeeting.RoomInfo;
+import com.drabefen.fastmeeting.RoomInfoList;
 import com.mivimex.www.R;
 
 import org.junit.Test;
@@ -71,6 +73,47 @@ public class AccountLoginTest {
 		list.performItemClick(null, project, project);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), started(screen));
+	}
+
+	@Test
+	public void roomListOfRoomsWithEqualUserCountsSorts() {
+		SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
+		RoomInfoList list = new RoomInfoList();
+		String users = "02011021220122220221010121022000";
+		for (int i = 0; i < users.length(); i++) {
+			list.addRoomInfo("N" + i, "Room " + i, i, 8, users.charAt(i) - '0');
+		}
+		rooms.OnMettingGetRoomListMessage(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(32, ((ListView) rooms.findViewById(R.id.room_list)).getCount());
+	}
+
+	@Test
+	public void refusedRoomStartReturnsToTheFormAndIsForgotten() {
+		AccountLogin screen = open();
+		String[] refused = { "Small room", "Locked room" };
+		int[] messages = { R.string.RESULT_ROOMOVERFLOW, R.string.connect_lock_room };
+		for (int r = 0; r < refused.length; r++) {
+			logIn(screen, "carol", "carol123");
+			SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView list = (ListView) rooms.findViewById(R.id.room_list);
+			for (int i = 0; i < list.getCount(); i++) {
+				if (refused[r].equals(((RoomInfo) list.getItemAtPosition(i)).getStrRoomName())) {
+					list.performItemClick(null, i, i);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(screen.getString(messages[r]), ShadowToast.getTextOfLatestToast());
+			assertTrue(rooms.isFinishing());
+		}
+		// The full room joined by number afterwards is reported as full.
+		MettingLogin meeting = Robolectric.buildActivity(MettingLogin.class).setup().get();
+		((EditText) meeting.findViewById(R.id.login_roomid)).setText("1003");
+		((EditText) meeting.findViewById(R.id.login_metting_display)).setText("Tom");
+		meeting.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screen.getString(R.string.RESULT_ROOMOVERFLOW), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
