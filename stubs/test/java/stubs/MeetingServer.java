@@ -150,6 +150,11 @@ public class MeetingServer {
 		}
 	}
 
+	/** The room's owner deletes the room document of that display name; no message is sent. */
+	public static void deleteDocument(String name) {
+		remove(room.optJSONArray("documents"), find(room.optJSONArray("documents"), "strFileDispalyName", name));
+	}
+
 	/** A user shares their screen (state 2) or stops (0) (207). */
 	public static void screenShare(int userId, int state) {
 		put(user(userId), "bVNCState", state);

@@ -69,6 +69,7 @@ import com.drabefen.fastmeeting.util.ImageCacheUtil;
 import com.drabefen.fastmeeting.util.MainUtil;
 import com.drabefen.fastmeeting.util.MeetingUtil;
 import com.drabefen.fastmeeting.util.PopListManager;
+import com.drabefen.fastmeeting.util.ProtocolError;
 import com.drabefen.fastmeeting.util.RoomUserComparator;
 import com.drabefen.fastmeeting.util.ToolIndex;
 import com.drabefen.fastmeeting.util.TouchListener;
@@ -83,6 +84,7 @@ import com.drabefen.fastmeeting.view.MainViewSetting;
 import com.drabefen.fastmeeting.view.MenuPopWindow;
 import com.drabefen.fastmeeting.view.SharePopWindow;
 import com.drabefen.fastmeeting.view.SwitchScreenPopWindows;
+import com.drabefen.fastmeeting.wb.CWBPage;
 import com.drabefen.fastmeeting.wb.CWBView;
 import com.drabefen.fastmeeting.wb.GalleryAdapter;
 import com.drabefen.fastmeeting.wb.ScreenShareView;
@@ -182,6 +184,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	/** 数据区当前显示的白板(0为无)以及它的视图 */
 	private long curWBID = 0;
 	private View dataView;
+	/** 本地用户刚打开或新建了白板，它加入后要显示 */
+	private boolean isOpenFromLocal = false;
 
 	private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
 		@Override
@@ -1008,6 +1012,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	@Override
 	public void shareBroad() {
 		if (canShare()) {
+			isOpenFromLocal = true;
 			coreSdk.wbCreate(getString(R.string.wb_wbname) + (listMap.size() + 1));
 		}
 	}
@@ -1043,6 +1048,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		colorPopWindow.dismissPop();
 		if (curWBID != 0) {
 			coreSdk.wbSetColor(curWBID, getResources().getColor(value));
+			shownPage().setPenColor(getResources().getColor(value));
 		}
 	}
 
@@ -1050,7 +1056,13 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		if (curWBID != 0 && dataView instanceof CWBView) {
 			coreSdk.wbSelectTool(curWBID, tool);
 			((CWBView) dataView).setMoveAble(false, (CWBView) dataView);
+			shownPage().setnToolIndex(tool);
 		}
+	}
+
+	/** 数据区所显示白板的页 */
+	private CWBPage shownPage() {
+		return (CWBPage) ((ViewGroup) ((ViewGroup) dataView).getChildAt(0)).getChildAt(0);
 	}
 
 	public List<Map<String, Object>> getListMap() {
@@ -1122,6 +1134,10 @@ public class MainActivity extends Activity implements MainBaseEvent,
 			map.put("wbID", String.valueOf(id));
 			map.put("wbName", filePath);
 			listMap.add(map);
+			if (isOpenFromLocal) {
+				isOpenFromLocal = false;
+				showBoard(id);
+			}
 		}
 	}
 
@@ -1499,7 +1515,13 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		if (requestCode == REQUEST_DOCUMENT) {
 			FileListItem file = findFile(data.getStringExtra("curId"));
 			if (file != null) {
-				coreSdk.wbOpenFromSvr(file);
+				isOpenFromLocal = true;
+				int result = coreSdk.wbOpenFromSvr(file);
+				if (result != 0) {
+					isOpenFromLocal = false;
+					Toast.makeText(this, ProtocolError.switchResult(result),
+							Toast.LENGTH_LONG).show();
+				}
 			}
 		} else if (requestCode == REQUEST_PICTURE && data.getData() != null) {
 			Cursor cursor = getContentResolver().query(data.getData(),
@@ -1507,6 +1529,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 					null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
+					isOpenFromLocal = true;
 					coreSdk.wbOpenFromLocal(cursor.getString(0));
 				}
 				cursor.close();
@@ -1518,6 +1541,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 				FileOutputStream out = new FileOutputStream(file);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
+				isOpenFromLocal = true;
 				coreSdk.wbOpenFromLocal(file.getAbsolutePath());
 			} catch (Exception e) {
 				Log.e(TAG, "save photo", e);

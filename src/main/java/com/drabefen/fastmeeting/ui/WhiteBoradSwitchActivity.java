@@ -81,7 +81,10 @@ public class WhiteBoradSwitchActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, ends the screen with result 205.
+		// Only Back ends the screen, with result 205.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		setResult(205);
 		finish();
 		return super.onKeyDown(keyCode, event);

@@ -222,9 +222,9 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 				int thisX = (int)event.getX();
 				int thisY = (int)event.getY();
 				
-				// The stroke is skipped unless the finger has moved at least 10 px on both axes
-				// from the down point. Purely horizontal or vertical moves never draw.
-				if (Math.abs(thisX - start_x)<10 || Math.abs(thisY-start_y)<10) {
+				// A move point is skipped only while it is within 10 px of the down point on both
+				// axes.
+				if (Math.abs(thisX - start_x)<10 && Math.abs(thisY-start_y)<10) {
 					break;
 				}
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Executor;
 
@@ -88,6 +90,17 @@ public class WhiteBoardTest {
 	/** A finger tap, as a person gives it: a disabled button ignores it. */
 	private static void tap(View view) {
 		swipe(view, 5, 5);
+	}
+
+	/** Opens the document at that row of the document tree, chosen from the share popup. */
+	private static void openDocument(MainActivity main, int row) {
+		share(main, R.id.layout_share_document);
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, request.intent).setup().get();
+		ListView files = (ListView) doc.findViewById(R.id.file_list);
+		files.getAdapter().getView(row, null, files).performClick();
+		shadowOf(main).receiveResult(request.intent, shadowOf(doc).getResultCode(), shadowOf(doc).getResultIntent());
+		idle();
 	}
 
 	private static WhiteBoradSwitchActivity openSwitcher() {
@@ -193,5 +206,54 @@ public class WhiteBoardTest {
 		idle();
 		tap(pen);
 		assertTrue(shownPage(main).isIsonDraw());
+	}
+
+	@Test
+	public void aBoardTheLocalUserOpensIsShownOrItsFaultTold() {
+		MainActivity main = enterRoom(true);
+		MeetingServer.openBoard("agenda");
+		idle();
+
+		openDocument(main, 2);
+		assertEquals("1/2", pageIndex(main));
+		share(main, R.id.layout_share_white);
+		assertEquals("1/1", pageIndex(main));
+		assertEquals("Whiteboard 3", main.getListMap().get(2).get("wbName"));
+		MeetingServer.deleteDocument("budget");
+		openDocument(main, 2);
+		assertEquals(main.getString(R.string.RESULT_FILENOTFOUND), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWavyStrokeTakesTheChosenColourAndItsMoves() {
+		MainActivity main = enterRoom(true);
+		MeetingServer.openBoard("agenda");
+		idle();
+		tap(main.findViewById(R.id.edit));
+		main.findViewById(R.id.color).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.color_red).performClick();
+		CWBPage page = shownPage(main);
+		assertEquals(main.getResources().getColor(R.color.solid_red), page.getPenColor());
+
+		// a stroke with moves leaves the toolbox as it was; a tap without them toggles it
+		View toolbox = main.findViewById(R.id.toolbox);
+		int shown = toolbox.getVisibility();
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 55, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, 45, 0));
+		assertEquals(shown, toolbox.getVisibility());
+	}
+
+	@Test
+	public void onlyBackClosesTheSwitcher() {
+		enterRoom(true);
+		WhiteBoradSwitchActivity switcher = openSwitcher();
+
+		switcher.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(switcher.isFinishing());
+		switcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(switcher.isFinishing());
 	}
 }
