@@ -53,7 +53,7 @@ public class UpdateMeetingInfo {
 			// either case.
 			if(!XmlUtil.getSpeechMode(context)){   //true 语音模式
 				vSeeting.nFrameRate=configEntity.vedioFrameRate;
-				vSeeting.nBitrate=CaculateVideoParamsUtils.getInstance().adjustBitrate(configEntity.vedioSize)*1000;
+				vSeeting.nBitrate=CaculateVideoParamsUtils.getInstance().adjustBitrate(configEntity.vedioSize);
 				// The size is stored as "width*height", e.g. "640*480".
 				String[] size=configEntity.vedioSize.split("\\*");
 				vSeeting.nWidth =Integer.valueOf(size[0]);

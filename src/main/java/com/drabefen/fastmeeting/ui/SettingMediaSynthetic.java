@@ -38,6 +38,7 @@ public class SettingMediaSynthetic extends BaseActivity implements
 	private static AVMixSetting setting;
 
 	private static TextView tvAudio; // 音频解码器
+	private static String audioLabel; // 引擎当前音频编码器对应的标签
 	private static TextView tvVideo; // 视频采集大小
 
 	private TextView tvFrame;
@@ -77,7 +78,8 @@ public class SettingMediaSynthetic extends BaseActivity implements
 					tempNcodec = 6;
 					break;
 				}
-				tvAudio.setText(tempNcodec + "K" + " Codec");
+				audioLabel = tempNcodec + "K" + " Codec";
+				tvAudio.setText(audioLabel);
 				tvVideo.setText(setting.nVideoWidth + "*"
 						+ setting.nVideoHeight);
 				seekbarFrame.setProgress(setting.nVideoFrameRate);
@@ -278,7 +280,7 @@ public class SettingMediaSynthetic extends BaseActivity implements
 			setting.nVideoBitrate = bitValue * 1000;
 		}
 		// 音频编码器 设置
-		if (!tvAudio.getText().equals(setting.nAudioEncoderID + "K" + " Codec")) {
+		if (!tvAudio.getText().toString().equals(audioLabel)) {
 			flag = true;
 			int tempNcodec = 0;
 			// The number before "K" is taken from the label, so "24K Codec" gives 24 and then ID

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.MeetingServer;
@@ -142,5 +144,28 @@ public class SettingsTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
 
 		assertEquals("Version 1.0", text(about, R.id.tv_version));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h533dp-hdpi")
+	public void settingsSendWhatTheRoomTakesAndInfoShowsWhole() throws Exception {
+		MainActivity main = Meeting.enter();
+		MainTopRightSetting setting = fromMenu(main, R.id.layout_setting, MainTopRightSetting.class);
+		setting.findViewById(R.id.sett_layout_video).performClick();
+		choose("320*240");
+		setting.findViewById(R.id.nav_left).performClick();
+		assertTrue(MeetingCore.GetInstance().getVideoSetting().nBitrate
+				<= MeetingCore.GetInstance().getRoomSetting().nMaxVideoBitrate);
+
+		SettingMediaSynthetic mix = openAVMix();
+		mix.click_audio(null);
+		choose("6K Codec");
+		mix.findViewById(R.id.nav_left).performClick();
+		assertEquals("6K Codec", text(openAVMix(), R.id.sett_audio_title));
+
+		MeetInfoActivity info = fromMenu(main, R.id.layout_info, MeetInfoActivity.class);
+		idle();
+		View count = info.findViewById(R.id.tv_online_num);
+		assertTrue(count.getRight() <= ((View) count.getParent()).getWidth());
 	}
 }
