@@ -162,7 +162,7 @@ public class SettingsTest {
 		choose("6K Codec");
 		mix.findViewById(R.id.nav_left).performClick();
 		assertEquals("6K Codec", text(openAVMix(), R.id.sett_audio_title));
-
+		// at 480x800 px the meeting information values stay inside their rows
 		MeetInfoActivity info = fromMenu(main, R.id.layout_info, MeetInfoActivity.class);
 		idle();
 		View count = info.findViewById(R.id.tv_online_num);
