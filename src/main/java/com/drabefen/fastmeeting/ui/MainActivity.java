@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -186,6 +187,9 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	private View dataView;
 	/** 本地用户刚打开或新建了白板，它加入后要显示 */
 	private boolean isOpenFromLocal = false;
+	/** 所选的笔色与工具，每次显示白板页时设到页上 */
+	private int penColor = Color.BLACK;
+	private int penTool = CWBPage.MODEL_NORMAL;
 
 	private BroadcastReceiver dataReceiver = new BroadcastReceiver() {
 		@Override
@@ -1048,7 +1052,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		colorPopWindow.dismissPop();
 		if (curWBID != 0) {
 			coreSdk.wbSetColor(curWBID, getResources().getColor(value));
-			shownPage().setPenColor(getResources().getColor(value));
+			penColor = getResources().getColor(value);
+			shownPage().setPenColor(penColor);
 		}
 	}
 
@@ -1056,6 +1061,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		if (curWBID != 0 && dataView instanceof CWBView) {
 			coreSdk.wbSelectTool(curWBID, tool);
 			((CWBView) dataView).setMoveAble(false, (CWBView) dataView);
+			penTool = tool;
 			shownPage().setnToolIndex(tool);
 		}
 	}
@@ -1109,6 +1115,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		view.setAdapter(new GalleryAdapter(this, String.valueOf(wbID), false),
 				false, currPage, total);
 		setDataView(view);
+		shownPage().setPenColor(penColor);
+		shownPage().setnToolIndex(penTool);
 		setIndexText(currPage, total);
 		showDataView(true);
 	}

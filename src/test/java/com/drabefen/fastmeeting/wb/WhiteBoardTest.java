@@ -244,6 +244,9 @@ public class WhiteBoardTest {
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 55, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, 45, 0));
 		assertEquals(shown, toolbox.getVisibility());
+		// the colour stays for the board's other pages
+		main.setCurrPage(Integer.parseInt(main.getListMap().get(0).get("wbID").toString()), 2);
+		assertEquals(main.getResources().getColor(R.color.solid_red), shownPage(main).getPenColor());
 	}
 
 	@Test
