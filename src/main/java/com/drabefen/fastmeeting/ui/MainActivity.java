@@ -512,11 +512,16 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		fl.removeAllViews();
 		detach(localVideoView);
 		detach(ivSwitchCam);
-		fl.addView(localVideoView, videoParams(i));
+		// 未广播时与 DoubleTouch 一样显示禁用背景，没有切换摄像头按钮
+		fl.addView(IsEnabled ? localVideoView : MeetingUtil.newImageView(
+				ImageCacheUtil.saveAndGetLocalImg(this, "meeting_bg_disable",
+						R.drawable.meeting_bg_disable), this), videoParams(i));
 		fl.addView(nameView(localUserInfo.strNickName));
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
 		lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		fl.addView(ivSwitchCam, lp);
+		if (IsEnabled) {
+			fl.addView(ivSwitchCam, lp);
+		}
 		showsi[i] = localUserInfo.nUserID;
 		close[i] = localUserInfo.videoChannelList.get(0).bID;
 		surfaceViews[i] = localVideoView;
@@ -838,7 +843,11 @@ public class MainActivity extends Activity implements MainBaseEvent,
 				coreSdk.closeLocalVideo();
 			}
 		}
+		boolean changed = enabled != IsEnabled;
 		IsEnabled = enabled;
+		if (changed && findSlot(localUserInfo.nUserID) >= 0) {
+			showLocal(findSlot(localUserInfo.nUserID));
+		}
 		ivVideo.setImageResource(IsEnabled ? R.drawable.toolbar_btn_webcam_applied_normal
 				: R.drawable.toolbar_btn_webcam_normal);
 		isUserDataFromLocal = data == 2;

@@ -217,8 +217,9 @@ public class DoubleTouch implements OnTouchListener {
 					if (eTime - sTime <= 230) {
 						isbig = true;
 
-						// The full-screen background bitmaps from the previous enlarge are freed
-						// before new screen-size copies are made.
+						// The full-screen background bitmap from the previous enlarge is freed
+						// before a new screen-size copy is made. The disabled ones are only dropped,
+						// since the own tile may still show them.
 						if (newBmap != null) {
 							newBmap.recycle();
 							newBmap = null;
@@ -226,12 +227,10 @@ public class DoubleTouch implements OnTouchListener {
 						}
 
 						if (newBmap_disable != null) {
-							newBmap_disable.recycle();
 							newBmap_disable = null;
 							System.gc();
 						}
 						if (newBmap_six_disable != null) {
-							newBmap_six_disable.recycle();
 							newBmap_six_disable = null;
 							System.gc();
 						}

@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -65,6 +67,37 @@ public class MainActivityTest {
 		assertEquals(DAVE, main.getShowsi()[1]);
 		assertEquals("Dave", slotName(main, 1));
 		assertEquals(0, main.getShowsi()[2]);
+	}
+
+	/** Two quick presses, as DoubleTouch reads a double tap. */
+	private static void doubleTap(View v) {
+		for (int i = 0; i < 2; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void ownTileIsTheSameAfterEnlargeAndRestoreAndFollowsTheCamera() {
+		MainActivity main = Meeting.enter();
+		FrameLayout own = main.getMainFlayouts()[0];
+		View full = main.findViewById(R.id.mainFullLayout);
+		// the camera is off: the disabled picture, no switch-camera button
+		assertTrue(own.getChildAt(0) != main.localVideoView);
+		assertEquals(2, own.getChildCount());
+
+		doubleTap(main.getMainFlayouts()[1]);
+		doubleTap(full);
+		assertEquals(2, own.getChildCount());
+		// enlarging an empty tile keeps the picture the own tile shows
+		doubleTap(main.getMainFlayouts()[2]);
+		assertFalse(((BitmapDrawable) ((ImageView) own.getChildAt(0)).getDrawable())
+				.getBitmap().isRecycled());
+		doubleTap(full);
+
+		MeetingServer.video(main.localUserInfo.nUserID, 2);
+		idle();
+		assertEquals(main.localVideoView, own.getChildAt(0));
+		assertEquals(own, main.ivSwitchCam.getParent());
 	}
 
 	@Test
