@@ -41,8 +41,9 @@ public class TouchListener  implements View.OnTouchListener {
 			
 			break;
 		}
-		// Returning false leaves the event unconsumed, so the view still handles its own touches.
-		return false;
+		// Taking the DOWN lets the MOVE events follow. The tiles still get their own touches first,
+		// since a child that takes a touch keeps it from this layout.
+		return true;
 	}
 
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.receiver.PhoneService;
+import com.drabefen.fastmeeting.util.XmlUtil;
 import com.drabefen.fastmeeting.wb.ScreenShareView;
 import com.mivimex.www.R;
 
@@ -98,6 +99,19 @@ public class MainActivityTest {
 		idle();
 		assertEquals(main.localVideoView, own.getChildAt(0));
 		assertEquals(own, main.ivSwitchCam.getParent());
+	}
+
+	@Test
+	public void swipeToTheRightOpensTheMenu() {
+		// in speech mode no video tile is over the layout to take the touches
+		XmlUtil.setSpeechMode(RuntimeEnvironment.getApplication(), true);
+		MainActivity main = Meeting.enter();
+		View screen = main.getWindow().getDecorView();
+
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 300, 0));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu != null && menu.isShowing());
 	}
 
 	@Test
