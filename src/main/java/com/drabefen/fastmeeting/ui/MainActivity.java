@@ -287,6 +287,16 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		popListManager.addPop(menuPopWindow);
 		popListManager.addPop(switchPopWindow);
 		popListManager.addPop(sharePopWindow);
+		// 弹出窗口关闭时顶部按钮恢复正常背景
+		OnDismissListener normalBg = new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				mainViewSetting.dealSelelctBg(0);
+			}
+		};
+		menuPopWindow.getPopupWindow().setOnDismissListener(normalBg);
+		switchPopWindow.getPopupWindow().setOnDismissListener(normalBg);
+		sharePopWindow.getPopupWindow().setOnDismissListener(normalBg);
 		// 从左向右滑动打开菜单
 		mainRLayout.setOnTouchListener(new TouchListener(menuPopWindow
 				.getPopupWindow(), mainView));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -112,6 +113,18 @@ public class MainActivityTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 300, 0));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu != null && menu.isShowing());
+	}
+
+	@Test
+	public void topBarButtonReturnsToNormalWhenItsPopupCloses() {
+		MainActivity main = Meeting.enter();
+		View button = main.findViewById(R.id.top_im_switch);
+		int normal = main.getResources().getColor(R.color.pop_main_top_nomarl);
+
+		button.performClick();
+		assertTrue(normal != ((ColorDrawable) button.getBackground()).getColor());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(normal, ((ColorDrawable) button.getBackground()).getColor());
 	}
 
 	@Test
