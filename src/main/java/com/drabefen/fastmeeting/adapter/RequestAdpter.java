@@ -1,6 +1,7 @@
 package com.drabefen.fastmeeting.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 	
 	public void setUsers(ArrayList<RoomUserInfo> users) {
 		this.users = users;
+		mOriginalValues = null;
 	}
 
 	private Object mLock = new Object();  
@@ -73,8 +75,8 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 	    protected FilterResults performFiltering(CharSequence prefix) {  
 	        FilterResults results = new FilterResults();  
 	          
-	        // The first filter pass snapshots the current list, and later passes filter that
-	        // snapshot. Lists passed to setUsers afterwards are not seen by the filter.
+	        // The first filter pass after setUsers snapshots the current list, and later passes
+	        // filter that snapshot until the next setUsers.
 	        if (mOriginalValues == null) {  
 	            synchronized (mLock) {  
 	                mOriginalValues = new ArrayList<RoomUserInfo>(users);  
@@ -152,9 +154,7 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 
 	@Override
 	public View getView(int position,  View convertView,  ViewGroup parent) {
-		// The highlight below is set only on recycled rows, never on a newly inflated one. The
-		// background is also never reset, so a recycled row keeps the highlight it had for an
-		// earlier user.
+		// Every row's background is reset, then highlighted when its user's video is shown.
 		ViewHolder viewHolder = null;
 		final RoomUserInfo info = users.get(position);
 		if(convertView == null)
@@ -170,21 +170,22 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
         }
         else
         {
-        	/*监听人员列表的变化，将当前的共享权限人的id号都放在一个数组中，此处遍历当前用户id与数组中的id作比较，如果一致，
-        	 *那么，显示他的背景颜色，以便区分和其他用户的区别
-        	 */
             viewHolder = (ViewHolder) convertView.getTag();
-            // Zero entries in the id array are skipped, so a user id of 0 is never highlighted.
-            // This depends on MainActivity.instance being set.
-            shows =MainActivity.instance.getShowsi();	
-            for (int i=0;i<shows.length;i++) {
-            	if(shows[i]!=0) {
-            		if (shows[i]==info.nUserID) {
-						convertView.setBackgroundResource(R.drawable.userl_item_enable_bg);
-					}	
-				}			
-			}		
-        }	
+        }
+        /*监听人员列表的变化，将当前的共享权限人的id号都放在一个数组中，此处遍历当前用户id与数组中的id作比较，如果一致，
+         *那么，显示他的背景颜色，以便区分和其他用户的区别
+         */
+        // Zero entries in the id array are skipped, so a user id of 0 is never highlighted.
+        // This depends on MainActivity.instance being set.
+        shows =MainActivity.instance.getShowsi();	
+        convertView.setBackgroundColor(Color.TRANSPARENT);
+        for (int i=0;i<shows.length;i++) {
+        	if(shows[i]!=0) {
+        		if (shows[i]==info.nUserID) {
+					convertView.setBackgroundResource(R.drawable.userl_item_enable_bg);
+				}	
+			}			
+		}		
         
         // Clears any click listener left on a recycled row.
         convertView.setOnClickListener(null);       

@@ -93,18 +93,17 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
-			// The highlight from getShowsi() is applied only to recycled rows; a freshly inflated
-			// row keeps its layout background, and zero entries in shows are skipped as empty
-			// slots.
-			shows = MainActivity.instance.getShowsi();
-			// Reset before matching so a recycled row never keeps the highlight of the user it
-			// showed before.
-			convertView.setBackgroundColor(Color.TRANSPARENT);
-			for (int i = 0; i < shows.length; i++) {
-				if (shows[i] != 0) {
-					if (shows[i] == info.nUserID) {
-						convertView.setBackgroundResource(R.drawable.userl_item_enable_bg);
-					}
+		}
+		// The highlight from getShowsi() is applied to every row; zero entries in shows are
+		// skipped as empty slots.
+		shows = MainActivity.instance.getShowsi();
+		// Reset before matching so a recycled row never keeps the highlight of the user it
+		// showed before.
+		convertView.setBackgroundColor(Color.TRANSPARENT);
+		for (int i = 0; i < shows.length; i++) {
+			if (shows[i] != 0) {
+				if (shows[i] == info.nUserID) {
+					convertView.setBackgroundResource(R.drawable.userl_item_enable_bg);
 				}
 			}
 		}
@@ -388,6 +387,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 	 */
 	public void setUsers(ArrayList<RoomUserInfo> users) {
 		this.users = users;
+		mOriginalValues = null;
 	}
 
 
@@ -591,8 +591,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
 
-			// The unfiltered list is captured once, on the first filtering; later setUsers calls
-			// do not refresh it, so filtering keeps working from that first snapshot.
+			// The unfiltered list is captured on the first filtering after setUsers, so filtering
+			// works on the current list.
 			if (mOriginalValues == null) {
 				synchronized (mLock) {
 					mOriginalValues = new ArrayList<RoomUserInfo>(users);

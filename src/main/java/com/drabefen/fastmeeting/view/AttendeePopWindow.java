@@ -501,14 +501,12 @@ public class AttendeePopWindow extends BasePopWindow implements OnClickListener 
 	}
 
 	/**
-	 * Pushes the latest group list, then drops the adapter. The next updateGroup() builds a new
-	 * adapter and attaches it to groupView.
+	 * Pushes the latest group list; the adapter stays attached to groupView for the search.
 	 */
 	public void updateGroupAndClean() {
 		if (groupAdapter != null) {
 			groupAdapter.setGroupRoomList(MainActivity.instance.groupRoomList);
 			groupAdapter.notifyDataSetChanged();
-			groupAdapter = null;
 		}
 	}
 
@@ -519,6 +517,7 @@ public class AttendeePopWindow extends BasePopWindow implements OnClickListener 
 					MainActivity.instance.groupRoomList);
 			groupView.setAdapter(groupAdapter);
 		}
+		groupAdapter.setGroupRoomList(MainActivity.instance.groupRoomList);
 		groupAdapter.notifyDataSetChanged();
 	}
 

@@ -92,6 +92,12 @@ public class AttendeePopWindowTest {
 		return ((TextView) indicator.getChildAt(indicator.getChildCount() - 1)).getText().toString();
 	}
 
+	/** The row's background marks a user whose video is on screen. */
+	private static boolean highlighted(View row) {
+		return row.getBackground() != null
+				&& shadowOf(row.getBackground()).getCreatedFromResId() == R.drawable.userl_item_enable_bg;
+	}
+
 	/** Search results come back from the filter's own thread. */
 	private void waitForCount(int listId, int expected) {
 		for (int i = 0; i < 100 && count(listId) != expected; i++) {
@@ -142,6 +148,42 @@ public class AttendeePopWindowTest {
 		waitForCount(R.id.listview_user, 3);
 		assertEquals("", search.getText().toString());
 		assertEquals(View.INVISIBLE, clear.getVisibility());
+	}
+
+	@Test
+	public void searchesRunOverTheCurrentLists() {
+		openAttendees();
+		EditText users = (EditText) pop.findViewById(R.id.search_user);
+		EditText requests = (EditText) pop.findViewById(R.id.search_request);
+		requests.setText("er");
+		users.setText("da");
+		waitForCount(R.id.listview_user, 1);
+
+		int zoe = MeetingServer.join("Zoe");
+		MeetingServer.audio(zoe, 1);
+		idle();
+		users.setText("zo");
+		requests.setText("zo");
+		waitForCount(R.id.listview_user, 1);
+		waitForCount(R.id.listview_request, 1);
+		users.setText("");
+		waitForCount(R.id.listview_user, 4);
+	}
+
+	@Test
+	public void rowsOfUsersWhoseVideoIsShownAreHighlighted() {
+		openAttendees();
+		assertTrue(highlighted(row(R.id.listview_user, 0)));
+		assertTrue(highlighted(row(R.id.listview_user, 1)));
+		assertFalse(highlighted(row(R.id.listview_user, 2)));
+
+		MeetingServer.audio(DAVE, 1);
+		idle();
+		tab(2).performClick();
+		assertTrue(highlighted(row(R.id.listview_request, 0)));
+		MeetingServer.video(DAVE, 0);
+		idle();
+		assertFalse(highlighted(row(R.id.listview_request, 0)));
 	}
 
 	@Test
@@ -214,6 +256,26 @@ public class AttendeePopWindowTest {
 		idle();
 		assertEquals(2, MeetingCore.roomState);
 		assertEquals(View.INVISIBLE, pop.findViewById(R.id.layout_group).getVisibility());
+	}
+
+	@Test
+	public void groupListFollowsEveryChangeAndItsSearchKeepsWorking() {
+		openAttendees();
+		pop.findViewById(R.id.layout_group).performClick();
+		EditText search = (EditText) pop.findViewById(R.id.search_group);
+		search.setText("de");
+		waitForCount(R.id.listview_group, 1);
+
+		MeetingServer.createGroupRoom("Review");
+		idle();
+		assertEquals(2, count(R.id.listview_group));
+		MeetingServer.closeGroupRoom(1);
+		idle();
+		assertEquals("Review", text(row(R.id.listview_group, 0), R.id.groupitem_theme));
+		search.setText("re");
+		waitForCount(R.id.listview_group, 1);
+		search.setText("de");
+		waitForCount(R.id.listview_group, 0);
 	}
 
 	@Test
