@@ -295,6 +295,16 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		popListManager.addPop(menuPopWindow);
 		popListManager.addPop(switchPopWindow);
 		popListManager.addPop(sharePopWindow);
+		// 弹出窗口关闭时顶部按钮恢复正常背景
+		OnDismissListener normalBg = new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				mainViewSetting.dealSelelctBg(0);
+			}
+		};
+		menuPopWindow.getPopupWindow().setOnDismissListener(normalBg);
+		switchPopWindow.getPopupWindow().setOnDismissListener(normalBg);
+		sharePopWindow.getPopupWindow().setOnDismissListener(normalBg);
 		// 从左向右滑动打开菜单
 		mainRLayout.setOnTouchListener(new TouchListener(menuPopWindow
 				.getPopupWindow(), mainView));
@@ -520,11 +530,16 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		fl.removeAllViews();
 		detach(localVideoView);
 		detach(ivSwitchCam);
-		fl.addView(localVideoView, videoParams(i));
+		// 未广播时与 DoubleTouch 一样显示禁用背景，没有切换摄像头按钮
+		fl.addView(IsEnabled ? localVideoView : MeetingUtil.newImageView(
+				ImageCacheUtil.saveAndGetLocalImg(this, "meeting_bg_disable",
+						R.drawable.meeting_bg_disable), this), videoParams(i));
 		fl.addView(nameView(localUserInfo.strNickName));
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
 		lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		fl.addView(ivSwitchCam, lp);
+		if (IsEnabled) {
+			fl.addView(ivSwitchCam, lp);
+		}
 		showsi[i] = localUserInfo.nUserID;
 		close[i] = localUserInfo.videoChannelList.get(0).bID;
 		surfaceViews[i] = localVideoView;
@@ -846,7 +861,11 @@ public class MainActivity extends Activity implements MainBaseEvent,
 				coreSdk.closeLocalVideo();
 			}
 		}
+		boolean changed = enabled != IsEnabled;
 		IsEnabled = enabled;
+		if (changed && findSlot(localUserInfo.nUserID) >= 0) {
+			showLocal(findSlot(localUserInfo.nUserID));
+		}
 		ivVideo.setImageResource(IsEnabled ? R.drawable.toolbar_btn_webcam_applied_normal
 				: R.drawable.toolbar_btn_webcam_normal);
 		isUserDataFromLocal = data == 2;

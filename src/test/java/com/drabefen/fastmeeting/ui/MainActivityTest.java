@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.receiver.PhoneService;
+import com.drabefen.fastmeeting.util.XmlUtil;
 import com.drabefen.fastmeeting.wb.ScreenShareView;
 import com.mivimex.www.R;
 
@@ -65,6 +69,62 @@ public class MainActivityTest {
 		assertEquals(DAVE, main.getShowsi()[1]);
 		assertEquals("Dave", slotName(main, 1));
 		assertEquals(0, main.getShowsi()[2]);
+	}
+
+	/** Two quick presses, as DoubleTouch reads a double tap. */
+	private static void doubleTap(View v) {
+		for (int i = 0; i < 2; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void ownTileIsTheSameAfterEnlargeAndRestoreAndFollowsTheCamera() {
+		MainActivity main = Meeting.enter();
+		FrameLayout own = main.getMainFlayouts()[0];
+		View full = main.findViewById(R.id.mainFullLayout);
+		// the camera is off: the disabled picture, no switch-camera button
+		assertTrue(own.getChildAt(0) != main.localVideoView);
+		assertEquals(2, own.getChildCount());
+
+		doubleTap(main.getMainFlayouts()[1]);
+		doubleTap(full);
+		assertEquals(2, own.getChildCount());
+		// enlarging an empty tile keeps the picture the own tile shows
+		doubleTap(main.getMainFlayouts()[2]);
+		assertFalse(((BitmapDrawable) ((ImageView) own.getChildAt(0)).getDrawable())
+				.getBitmap().isRecycled());
+		doubleTap(full);
+
+		MeetingServer.video(main.localUserInfo.nUserID, 2);
+		idle();
+		assertEquals(main.localVideoView, own.getChildAt(0));
+		assertEquals(own, main.ivSwitchCam.getParent());
+	}
+
+	@Test
+	public void swipeToTheRightOpensTheMenu() {
+		// in speech mode no video tile is over the layout to take the touches
+		XmlUtil.setSpeechMode(RuntimeEnvironment.getApplication(), true);
+		MainActivity main = Meeting.enter();
+		View screen = main.getWindow().getDecorView();
+
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 300, 0));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu != null && menu.isShowing());
+	}
+
+	@Test
+	public void topBarButtonReturnsToNormalWhenItsPopupCloses() {
+		MainActivity main = Meeting.enter();
+		View button = main.findViewById(R.id.top_im_switch);
+		int normal = main.getResources().getColor(R.color.pop_main_top_nomarl);
+
+		button.performClick();
+		assertTrue(normal != ((ColorDrawable) button.getBackground()).getColor());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(normal, ((ColorDrawable) button.getBackground()).getColor());
 	}
 
 	@Test
