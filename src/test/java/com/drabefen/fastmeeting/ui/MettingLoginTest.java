@@ -83,7 +83,8 @@ public class MettingLoginTest {
 	@Test
 	public void unknownRoomIsNotFoundOnTheConfServer() {
 		MettingLogin screen = open();
-		type(screen, R.id.login_roomid, "4242");
+		// more digits than an int holds are cut while typing
+		type(screen, R.id.login_roomid, "12345678901");
 		type(screen, R.id.login_metting_display, "Tom");
 		screen.findViewById(R.id.btn_login).performClick();
 		idle();
@@ -91,16 +92,6 @@ public class MettingLoginTest {
 		assertToast(R.string.RESULT_ROOMNOTFOUND);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("ipAddr=TCP:127.0.0.1:1089", ShadowLog.getLogsForTag("MettingLogin").get(0).msg);
-	}
-
-	@Test
-	public void numberLongerThanAnIntIsCutWhileTyped() {
-		MettingLogin screen = open();
-		type(screen, R.id.login_roomid, "12345678901");
-		type(screen, R.id.login_metting_display, "Tom");
-		screen.findViewById(R.id.btn_login).performClick();
-		idle();
-		assertToast(R.string.RESULT_ROOMNOTFOUND);
 	}
 
 	@Test
