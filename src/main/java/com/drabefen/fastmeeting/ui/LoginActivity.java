@@ -149,10 +149,7 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 		 dialog.show();
 	}
 	private void showRequestDialog(){
-		if(mDialog != null){
-			mDialog.dismiss();
-			mDialog=null;
-		}
+		dismissDialog();
 		mDialog = DialogFactory.creatRequestDialog(this,R.string.loading_login,
 				R.layout.loading);
 		mDialog.show();
@@ -248,10 +245,7 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 
 	@Override
 	public void onEnterRoom() {
-		if (mDialog != null) {
-			mDialog.dismiss();
-			mDialog = null;
-		}
+		dismissDialog();
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, MainActivity.class);
 		startActivity(intent);

@@ -854,17 +854,20 @@ public class MainActivity extends Activity implements MainBaseEvent,
 				: (data == 1 ? R.drawable.toolbar_btn_presenter_applying_normal
 						: R.drawable.toolbar_btn_presenter_normal));
 		boolean enabled = HstPermisson.hasVideoBroadCast(localUserInfo);
-		if (enabled != IsEnabled && localVideoView != null) {
-			if (enabled) {
-				coreSdk.openLocalVideo(localVideoView);
-			} else {
-				coreSdk.closeLocalVideo();
+		if (enabled != IsEnabled) {
+			if (localVideoView != null) {
+				if (enabled) {
+					coreSdk.openLocalVideo(localVideoView);
+				} else {
+					coreSdk.closeLocalVideo();
+				}
 			}
-		}
-		boolean changed = enabled != IsEnabled;
-		IsEnabled = enabled;
-		if (changed && findSlot(localUserInfo.nUserID) >= 0) {
-			showLocal(findSlot(localUserInfo.nUserID));
+			IsEnabled = enabled;
+			// 自己的格子随广播状态换成预览或禁用背景
+			int slot = findSlot(localUserInfo.nUserID);
+			if (slot >= 0) {
+				showLocal(slot);
+			}
 		}
 		ivVideo.setImageResource(IsEnabled ? R.drawable.toolbar_btn_webcam_applied_normal
 				: R.drawable.toolbar_btn_webcam_normal);
