@@ -189,6 +189,7 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 
 	@Override
 	public void onConnectLock() {
+		dismissDialog();
 		Toast.makeText(MettingLogin.this, R.string.connect_lock_room,
 				Toast.LENGTH_SHORT).show();
 	}

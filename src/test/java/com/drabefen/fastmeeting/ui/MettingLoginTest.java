@@ -1,6 +1,7 @@
 package com.drabefen.fastmeeting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +83,7 @@ public class MettingLoginTest {
 	}
 
 	@Test
-	public void unknownRoomIsNotFoundOnTheConfServer() {
+	public void unknownOrLockedRoomIsRefused() {
 		MettingLogin screen = open();
 		// more digits than an int holds are cut while typing
 		type(screen, R.id.login_roomid, "12345678901");
@@ -92,6 +94,14 @@ public class MettingLoginTest {
 		assertToast(R.string.RESULT_ROOMNOTFOUND);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("ipAddr=TCP:127.0.0.1:1089", ShadowLog.getLogsForTag("MettingLogin").get(0).msg);
+
+		// the locked room is refused after connecting, and the form is usable again
+		type(screen, R.id.login_roomid, "1004");
+		screen.findViewById(R.id.btn_login).performClick();
+		idle();
+		assertToast(R.string.connect_lock_room);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
