@@ -1073,8 +1073,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	public void colorValue(int value) {
 		colorPopWindow.dismissPop();
 		if (curWBID != 0) {
-			coreSdk.wbSetColor(curWBID, getResources().getColor(value));
 			penColor = getResources().getColor(value);
+			coreSdk.wbSetColor(curWBID, penColor);
 			shownPage().setPenColor(penColor);
 		}
 	}
