@@ -22,6 +22,8 @@ public class RoomListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Handler handler;
 	private  RoomInfo room;
+	/** Whether the single room was already posted to the handler. */
+	private boolean requested;
 	
 	public void setHandler(Handler handler) {
 		this.handler = handler;
@@ -56,10 +58,10 @@ public class RoomListAdapter extends BaseAdapter {
 		tv.setText(room.getStrRoomName());
 		TextView tv1=(TextView) convertView.findViewById(R.id.roomItem_user);
 		tv1.setText(room.getnCurUserCount()+"/"+room.getnMaxUserCount());
-		// With a single room, every bind posts the room to the handler, so repeated layouts can
-		// post it more than once. setHandler must be called before the list is shown, or this
-		// throws.
-		if (lsRoomInfo.size()==1) {
+		// With a single room, the first bind posts the room to the handler, once. setHandler must
+		// be called before the list is shown, or this throws.
+		if (lsRoomInfo.size()==1 && !requested) {
+		    requested = true;
 		    handler.sendMessage(handler.obtainMessage(SHOW_REQUESTDIALOG, room));
 		}
 		

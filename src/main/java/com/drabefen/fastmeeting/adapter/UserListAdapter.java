@@ -107,9 +107,13 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				}
 			}
 		}
-		// Clears any listener left on a recycled row; clicks are handled by the per-icon listeners
-		// set below.
+		// Clears any listener left on a recycled row and its icons; clicks are handled by the
+		// per-icon listeners set below for this row's user.
 		convertView.setOnClickListener(null);
+		viewHolder.ivItemMes.setOnClickListener(null);
+		viewHolder.ivItemAudio.setOnClickListener(null);
+		viewHolder.ivItemVedio.setOnClickListener(null);
+		viewHolder.iVItemMore.setOnClickListener(null);
 		
 		// Speech mode hides video, chat and more icons with INVISIBLE, so their space in the row
 		// is kept.
@@ -351,7 +355,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			}
 			
 			//本地用户自己，电话终端，不提供文字聊天
-			if ((position == 0 && info.nUserID == MainActivity.instance.localUserInfo.nUserID) || info.nTerminalType == 4) {
+			if ((position == 0 && MainActivity.instance.localUserInfo != null
+					&& info.nUserID == MainActivity.instance.localUserInfo.nUserID) || info.nTerminalType == 4) {
 				viewHolder.ivItemMes.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.userl_item_mes_no));
 				viewHolder.ivItemMes.setOnClickListener(null);

@@ -33,11 +33,12 @@ public class RoomUserComparator implements Comparator<RoomUserInfo>{
 			Log.w("RoomUserComparator", "nUserID1 == localUserID; obj2id :" + obj2.nUserID + ";obj1id :" + obj1.nUserID);
 			return -result;
 		} else {
-			// A user with bDataState == 2 comes next, ahead of everyone else.
-			if (hasMainSpeak(obj2)) {
+			// A user with bDataState == 2 comes next, ahead of everyone else; two such users are
+			// ordered by the keys below.
+			if (hasMainSpeak(obj2) && !hasMainSpeak(obj1)) {
 				return result;
 			} else {
-				if (hasMainSpeak(obj1)) {
+				if (hasMainSpeak(obj1) && !hasMainSpeak(obj2)) {
 					return -result;
 				} else {
 					int a = obj1.bUserState - obj2.bUserState; //升序

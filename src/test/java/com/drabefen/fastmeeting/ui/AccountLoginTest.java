@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account login and the room list (accounts and rooms of stubs/server.json). */
@@ -86,6 +87,18 @@ public class AccountLoginTest {
 		rooms.OnMettingGetRoomListMessage(list);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(32, ((ListView) rooms.findViewById(R.id.room_list)).getCount());
+	}
+
+	@Test
+	public void aSingleRoomIsStartedOnceAsTheListRedraws() {
+		SelectRoomActivity rooms = Robolectric.buildActivity(SelectRoomActivity.class).setup().get();
+		RoomInfoList list = new RoomInfoList();
+		list.addRoomInfo("N1001", "Project room", 1001, 8, 2);
+		rooms.OnMettingGetRoomListMessage(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		rooms.adapter.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
