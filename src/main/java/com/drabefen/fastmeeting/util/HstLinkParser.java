@@ -107,12 +107,12 @@ public class HstLinkParser {
 	public void parserUri(Uri mUri) {
 		String base64 = mUri.getHost();
 		if (!TextUtils.isEmpty(base64)) {
-			String urlString = null;
+			// A host that is not Base64 or not URL-encoded gives no pairs.
+			String urlString = "";
 			try{
 				String firstDecode = new String(Base64.decode(base64, Base64.DEFAULT));
 				urlString = URLDecoder.decode(firstDecode, "UTF-8");
-				Log.d(TAG, TAG+urlString);
-			}catch(UnsupportedEncodingException e){
+			}catch(UnsupportedEncodingException | IllegalArgumentException e){
 				e.printStackTrace();
 			}
 			
@@ -122,7 +122,8 @@ public class HstLinkParser {
 					String[] data = keyValue.split("=");
 					if (data.length==2) {
 						dataHashMap.put(data[0], data[1]);
-						Log.d("1111", data[0] + "," + data[1]);
+						// Only the key is logged: the values hold passwords.
+						Log.d("1111", data[0]);
 					}
 
 				}

@@ -1,6 +1,7 @@
 package com.drabefen.fastmeeting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -64,11 +66,18 @@ public class LinkStartTest {
 		Activity account = follow(follow(check));
 		assertEquals(LinkAccountActivity.class, account.getClass());
 		assertEquals(SelectRoomActivity.class.getName(), next(account));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("alice123"));
+		}
 	}
 
 	@Test
 	public void linkLackingPartsOpensTheLoginScreen() throws Exception {
 		Activity check = Robolectric.buildActivity(UrlCheckActivity.class, link("uname='Zoe';rid=1001;")).setup().get();
+		assertEquals(check.getString(R.string.link_error_lack), ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), next(check));
+		// a host that is not Base64
+		check = Robolectric.buildActivity(UrlCheckActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("fastmeeting://a"))).setup().get();
 		assertEquals(check.getString(R.string.link_error_lack), ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(check));
 	}

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.MeetingServer;
+
 /** Joining by meeting number (rooms of stubs/server.json): the login screen's second button. */
 @RunWith(RobolectricTestRunner.class)
 public class MettingLoginTest {
@@ -68,6 +70,12 @@ public class MettingLoginTest {
 		assertEquals("1001", saved.meetingid);
 		assertEquals("Tom", saved.nickname);
 		assertEquals("ipAddr=TCP:10.0.0.5:1089", ShadowLog.getLogsForTag("MettingLogin").get(0).msg);
+
+		// Dave's video, presenter state and Erin's leaving reach the app before the meeting screen
+		MeetingServer.video(11, 0);
+		MeetingServer.presenter(11, 2);
+		MeetingServer.leave(12);
+		idle();
 	}
 
 	@Test
