@@ -296,8 +296,8 @@ public class UpdateMeetingInfo {
 		{
 			Log.v(TAG, "-----------previewSizes.size=" + previewSizes.size());
 			boolean bSetPreviewSize=false;
-			int plusWi = 0;
-			int plusHi = 0;
+			int plusWi = Math.abs(previewSizes.get(0).width-vSeeting.nWidth);
+			int plusHi = Math.abs(previewSizes.get(0).height-vSeeting.nHeight);
 			
 			int resultWi = previewSizes.get(0).width;
 			int resultHi = previewSizes.get(0).height;
@@ -306,16 +306,14 @@ public class UpdateMeetingInfo {
 				Camera.Size s=previewSizes.get(i);
 				Log.v(TAG, "SupportedPreviewSizes.....w=" + s.width + ",h" + s.height);
 				
-				// A size replaces the current pick only when its distance is within the previous
-				// entry's distance, so this tracks a local minimum along the list order rather
-				// than the global nearest; the first entry is always compared against zero
-				// tolerance.
+				// A size replaces the current pick only when it is no farther from the target in
+				// width and in height than the pick is; the pick starts as the first entry.
 				if ((Math.abs(s.width-vSeeting.nWidth) <= plusWi) && (Math.abs(s.height-vSeeting.nHeight) <= plusHi)) {
 					resultWi = s.width;
 					resultHi = s.height;
+					plusWi = Math.abs(s.width-vSeeting.nWidth);
+					plusHi = Math.abs(s.height-vSeeting.nHeight);
 				}
-				plusWi = Math.abs(s.width-vSeeting.nWidth);
-				plusHi = Math.abs(s.height-vSeeting.nHeight);
 				
 				if(s.width==vSeeting.nWidth&&s.height==vSeeting.nHeight)
 				{

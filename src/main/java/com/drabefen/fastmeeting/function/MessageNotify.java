@@ -51,8 +51,8 @@ public class MessageNotify {
                 }
                 if (!isPrepared) { //没准备完毕
                 	SystemLog("playBackgroundMusic() ;; 没准备完播放");
-                    // prepare() is synchronous, and the prepared listener is set only afterwards,
-                    // so onPrepared may never fire on this path and isPrepared can stay false.
+                    // prepare() is synchronous; its prepared event still reaches the listener set
+                    // just after it, through the looper, and the listener starts the sound.
                     mBackgroundMediaPlayer.prepare();
                     mBackgroundMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -107,7 +107,12 @@ public class MessageNotify {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(),
                     assetFileDescritor.getStartOffset(), assetFileDescritor.getLength());
+            // The player keeps its own copy of the descriptor.
+            assetFileDescritor.close();
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             Log.e(TAG, "error: " + e.getMessage(), e);
             e.printStackTrace();
