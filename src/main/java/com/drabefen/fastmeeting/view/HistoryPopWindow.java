@@ -76,7 +76,7 @@ public class HistoryPopWindow {
 		int y = location[1] + parentView.getHeight() + 2;
 
 		// Only the vertical offset is used; horizontal placement comes from Gravity.TOP alone.
-		popupWindow.showAtLocation(popView, Gravity.TOP , 0, y);
+		popupWindow.showAtLocation(parentView, Gravity.TOP , 0, y);
 	}
 
 	public void dismissPop() {
