@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			// One toast is reused, so repeated taps do not stack notices.
 			if (toast == null) {
 				toast = Toast.makeText(getApplicationContext(),
-						R.string.chat_null, 200);
+						R.string.chat_null, Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}

@@ -58,7 +58,7 @@ public class LinkRoomActivity extends MettingLogin {
 	
 	/**登录操作**/
 	public void login_meeting(View view) {
-		if(!TextUtils.isEmpty(srvAddrLink) && !TextUtils.isEmpty(userName) && roomID>=0){
+		if(!TextUtils.isEmpty(srvAddrLink) && !TextUtils.isEmpty(userName) && roomID>0){
 			showRequestDialog();
 			if( TextUtils.isEmpty(userPwd) ){
 				userPwd = "";

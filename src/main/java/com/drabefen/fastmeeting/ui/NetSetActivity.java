@@ -24,6 +24,8 @@ import com.drabefen.fastmeeting.view.IPopCall;
 import com.drabefen.fastmeeting.view.SwitchButton;
 import com.mivimex.www.R;
 
+import java.util.Arrays;
+
 public class NetSetActivity extends BaseActivity {
 
     private static final String TAG = "NetSetActivity";
@@ -225,7 +227,7 @@ public class NetSetActivity extends BaseActivity {
                     // 最多保存5条历史记录
                     int start = 0;
 
-                    if (items.length >= 5) {
+                    if (items.length >= 5 && !Arrays.asList(items).contains(configEntity.serverIp)) {
                         start = 1;
                     }
                     for (int i = start; i < items.length; i++) {
@@ -319,7 +321,7 @@ public class NetSetActivity extends BaseActivity {
                     // 最多保存5条历史记录
                     int start = 0;
 
-                    if (items.length >= 5) {
+                    if (items.length >= 5 && !Arrays.asList(items).contains(configEntity.serverIp)) {
                         start = 1;
                     }
 
