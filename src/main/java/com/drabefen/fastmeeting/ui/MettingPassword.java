@@ -135,6 +135,7 @@ public class MettingPassword extends BaseActivity implements MeetingBaseEvent {
 			MeetingCore.appStep = 0;
 			MeetingCore.roomState = 1;
 			finish();
+			return;
 		}
 		Toast.makeText(MettingPassword.this, msg, Toast.LENGTH_SHORT)
 		.show();

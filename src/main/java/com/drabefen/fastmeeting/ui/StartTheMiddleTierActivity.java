@@ -89,8 +89,10 @@ public class StartTheMiddleTierActivity extends LoginActivity {
 	public void dealNormal(Bundle bundle){
 		// 页面传递过来了参数
 		if (bundle != null) {
-			// The start-by-parameter flag is saved before routing so the next screen can read it.
-			configEntity.isStartByParam = true;
+			// The start-by-parameter flag is saved before routing so the next screen can read it; it
+			// is true only when the bundle leads to one of the parameter logins below.
+			configEntity.isStartByParam = bundle.get("userName") != null && bundle.get("userPwd") != null
+					&& (bundle.get("svrAddress") == null) == (bundle.get("svrPort") == null);
 			ConfigService.SaveConfig(StartTheMiddleTierActivity.this);
 			// Both accepted branches need a user name and password. The server address and port
 			// must be either both present or both absent; any other mix goes to plain login.
