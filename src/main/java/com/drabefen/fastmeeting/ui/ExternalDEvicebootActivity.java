@@ -77,4 +77,12 @@ public class ExternalDEvicebootActivity extends AccountLogin {
 		Toast.makeText(this, msg, TOAST_SHOW_TIME).show();
 		mHandler();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (inster == this) {
+			inster = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -161,6 +161,9 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 	@Override
 	protected void onDestroy() {
 		dismissDialog();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

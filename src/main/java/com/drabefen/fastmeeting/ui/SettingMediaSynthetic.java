@@ -28,18 +28,18 @@ public class SettingMediaSynthetic extends BaseActivity implements
 
 	private static final int SHOW=1;
 	
-	private static SeekBar seekbarFrame;// 帧频率
-	private static SeekBar seekbarBit;// 码率
-	private static int bitValue;// 码率值
+	private SeekBar seekbarFrame;// 帧频率
+	private SeekBar seekbarBit;// 码率
+	private int bitValue;// 码率值
 	private static final String UNIT_BIT = "kbps";
 
-	private static int frameValue;// 帧率值
+	private int frameValue;// 帧率值
 
-	private static AVMixSetting setting;
+	private AVMixSetting setting;
 
-	private static TextView tvAudio; // 音频解码器
-	private static String audioLabel; // 引擎当前音频编码器对应的标签
-	private static TextView tvVideo; // 视频采集大小
+	private TextView tvAudio; // 音频解码器
+	private String audioLabel; // 引擎当前音频编码器对应的标签
+	private TextView tvVideo; // 视频采集大小
 
 	private TextView tvFrame;
 	private TextView tvBit;
@@ -53,7 +53,7 @@ public class SettingMediaSynthetic extends BaseActivity implements
 	/**
 	 * 获得音频、视频 信息
 	 */
-	private static final Handler handler = new Handler() {
+	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -241,11 +241,21 @@ public class SettingMediaSynthetic extends BaseActivity implements
 	@Override
 	public void onGetAVMixSetting(AVMixSetting setting) {
 		// This callback may arrive off the UI thread, so the UI update goes through the handler.
-		SettingMediaSynthetic.setting = setting;
+		this.setting = setting;
 		Log.v(TAG, "AudioEncoder=" + setting.nAudioEncoderID + "," + "frame="
 				+ setting.nVideoFrameRate + ",bit" + setting.nVideoBitrate);
 		// 更新音频、视频
 		handler.sendEmptyMessage(SHOW);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The engine's answers go to the newest screen only while it is there.
+		if (instance == this) {
+			instance = null;
+			MeetingCore.GetInstance().SeetingBaseEvent(null);
+		}
+		super.onDestroy();
 	}
 
 	/**
