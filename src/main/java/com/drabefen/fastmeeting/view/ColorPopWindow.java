@@ -102,6 +102,7 @@ public class ColorPopWindow implements OnClickListener {
 		mPopupWindow.setWidth((int) activity.getResources().getDimension(R.dimen.color_width));
 		mPopupWindow.setHeight((int) activity.getResources().getDimension(R.dimen.color_height));
 		mPopupWindow.setAnimationStyle(R.style.AnimTop2);
+		mPopupWindow.setFocusable(true);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		// Places the popup's bottom at the parent's top on screen, for example a parent top at 800
@@ -154,7 +155,7 @@ public class ColorPopWindow implements OnClickListener {
 	public void dismissPop() {
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
-			// Focusability is dropped after dismissing. It is not restored anywhere in this class.
+			// Focusability is dropped after dismissing; showPopView gives it back.
 			mPopupWindow.setFocusable(false);
 		}
 	}

@@ -113,8 +113,8 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 	private int mModel = MODEL_NORMAL;
 	private int mShapeType = SHAPE_PATH;
 
-	private float mPenWidth = 10f;
-	private float mEraserWidth = 10f;
+	private float mPenWidth = 7f;
+	private float mEraserWidth = 7f;
 
 	public void setnToolIndex(int index) {
 		mModel = index;
@@ -289,8 +289,8 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 
 	private void touchDown(int start_x, int start_y) {
 		MeetingCore.GetInstance().wbSelectTool(m_lWBID, mModel);
-		// Line width is always sent as 7; mPenWidth and mEraserWidth are not passed on.
-		MeetingCore.GetInstance().wbSetLineWidth(m_lWBID, 7);
+		// The eraser's width is sent in erase mode, the pen's otherwise.
+		MeetingCore.GetInstance().wbSetLineWidth(m_lWBID, (int) (mModel == MODEL_ERASE ? mEraserWidth : mPenWidth));
 		MeetingCore.GetInstance().wbSetColor(m_lWBID, mColor);
 		MeetingCore.GetInstance().wbTouchDown(m_lWBID, start_x, start_y);
 	}
@@ -337,9 +337,9 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
             int  nOffY = (int)(fNewY - m_fOldOffsetY);
 
 
-        // Both axes must change by more than 6 px before a zoom step is sent. The baseline only
+        // Either axis must change by more than 6 px before a zoom step is sent. The baseline only
         // advances when a step is sent, so small movements add up.
-        if( (nOffX > 6 || nOffX < -6) && (nOffY > 6 || nOffY < -6)){
+        if( (nOffX > 6 || nOffX < -6) || (nOffY > 6 || nOffY < -6)){
             MeetingCore.GetInstance().wbZoomViewSize(m_lWBID, nOffX, nOffY);
             Log.e("11111","nOffX"+nOffX+"nOffY"+nOffY);
             m_fOldOffsetX = fNewX;

@@ -130,9 +130,9 @@ public class ScreenShareView extends SurfaceView implements SurfaceHolder.Callba
 		center_y = (int) (event.getY(1) + event.getY(0)) / 2;
 		int nOffX = (int) (fNewX - m_fOldOffsetX);
 		int nOffY = (int)(fNewY - m_fOldOffsetY);
-		// Both axes must change by more than 6 pixels; e.g. offsets 10 and 3 are ignored and the
+		// Either axis must change by more than 6 pixels; e.g. offsets 3 and 2 are ignored and the
 		// baseline is kept.
-		if ((nOffX > 6|| nOffX < -6) && (nOffY > 6 || nOffY < -6))
+		if ((nOffX > 6|| nOffX < -6) || (nOffY > 6 || nOffY < -6))
 		{
 			Log.w(TAG, "ZoomViewSize:" + nOffX  + " " + nOffY);
 			MeetingCore.GetInstance().zoomViewSize(nOffX, nOffY, center_x, center_y);

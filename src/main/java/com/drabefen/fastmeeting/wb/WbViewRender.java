@@ -6,7 +6,7 @@ import android.view.SurfaceView;
 import com.drabefen.fastmeeting.MeetingCore;
 
 public class WbViewRender extends Thread {
-	public boolean isRun;
+	public volatile boolean isRun;
 	private SurfaceView view;
 	private long m_lWBID;
 	public boolean isHSV;
@@ -24,7 +24,7 @@ public class WbViewRender extends Thread {
 		isRun = true;
 	}
 	
-	public void setOperate(SurfaceView view, long lWBID)
+	public synchronized void setOperate(SurfaceView view, long lWBID)
 	{
 		m_lWBID = lWBID;
 		this.view = view;
@@ -34,13 +34,20 @@ public class WbViewRender extends Thread {
 	{
 		while(isRun)
 		{
+			// The id and the view are taken together, so a setOperate in between cannot pair them.
+			SurfaceView view;
+			long lWBID;
+			synchronized (this) {
+				view = this.view;
+				lWBID = m_lWBID;
+			}
 			// With no whiteboard id the loop just idles at 100 ms until setOperate supplies one.
-			if (m_lWBID != 0) {
+			if (lWBID != 0) {
 				try {
 					SurfaceHolder hold = view.getHolder();
 					// Drawing holds the holder lock, and the sleep runs inside it too.
 					synchronized (hold) {
-						MeetingCore.GetInstance().wbDraw(m_lWBID, view, hold.getSurfaceFrame());
+						MeetingCore.GetInstance().wbDraw(lWBID, view, hold.getSurfaceFrame());
 						// HSV mode redraws about every 100 ms instead of 30 ms.
 						if (isHSV)
 							sleep(100);
