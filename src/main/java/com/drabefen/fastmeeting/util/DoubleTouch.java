@@ -577,7 +577,7 @@ public class DoubleTouch implements OnTouchListener {
 			thisX = (int) event.getX();
 			thisY = (int) event.getY();
 			// A long press is checked only once per gesture, on the first move of at least 10 px
-			// on both axes. isfirstMove is cleared here and set again on ACTION_UP.
+			// on both axes. isfirstMove is cleared here and set again on ACTION_UP or ACTION_CANCEL.
 			if (isfirstMove
 					&& Math.abs(thisX - startX) >= 10
 					&& Math.abs(thisY - startY) >= 10
@@ -905,6 +905,13 @@ public class DoubleTouch implements OnTouchListener {
 			stopDrag();
 			if (!isbig)
 				MainActivity.instance.showTopBar();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture ends the long press and its drag image as a release does, but
+			// swaps nothing.
+			mIsLongPressed = false;
+			isfirstMove = true;
+			stopDrag();
 			break;
 		}
 
