@@ -1,6 +1,7 @@
 package com.drabefen.fastmeeting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +155,7 @@ public class AccountLoginTest {
 		logIn(screen, "alice", "alice123");
 		screen = open();
 		assertEquals("alice123", ((EditText) screen.findViewById(R.id.login_passwd_edit)).getText().toString());
+		// the file keeps it encrypted
+		assertFalse(screen.getSharedPreferences("perference", 0).getAll().toString().contains("alice123"));
 	}
 }
