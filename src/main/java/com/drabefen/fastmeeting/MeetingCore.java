@@ -91,6 +91,11 @@ public class MeetingCore {
 		mainEvent = e;
 	}
 
+	/** The main screen's user with that id; null until the main screen is there. */
+	private RoomUserInfo getMainUser(int userId) {
+		return mainEvent == null ? null : mainEvent.OnGetUser(userId);
+	}
+
 	public void SeetingBaseEvent(SeetingBaseEvent e) {
 		Log.v(TAG, "SeetingBaseEvent.....");
 		settingEvent = e;
@@ -309,7 +314,7 @@ public class MeetingCore {
 				// arg2 0x0203 gives media id 3.
 				int nMediaID = msg.arg2 & 0xFF;
 
-				RoomUserInfo userInfo = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo userInfo = getMainUser(msg.arg1);
 				if (userInfo != null && mainEvent != null) {
 					if (userInfo.bDataState == 2) {
 						mainEvent.OnStopVNCState();
@@ -342,7 +347,7 @@ public class MeetingCore {
 					// gives state 2 for media id 3. The shift binds tighter than the mask, so this
 					// reads (arg2 >> 8) & 0xFF.
 					int nState = msg.arg2 >> 8 & 0xFF;
-					RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+					RoomUserInfo info = getMainUser(msg.arg1);
 					if (info != null && mainEvent != null) {
 						Log.v(TAG, "204->用户发言状态更新,UserName" + info.strUserName
 								+ ",nState=" + nState);
@@ -361,7 +366,7 @@ public class MeetingCore {
 			// 主讲状态更新
 
 			case 205: {
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser((msg.arg1));
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					// 设置老师的状态
 					info.bDataState = msg.arg2;
@@ -393,7 +398,7 @@ public class MeetingCore {
 				// This stored id is what OnDataStateUpdate receives in case 205, so 205 uses the
 				// media id of the last 206 message rather than one from its own arguments.
 				setnMediaID(nMediaID);
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 
 					for (int i = 0; i < info.videoChannelList.size(); i++) {
@@ -449,7 +454,7 @@ public class MeetingCore {
 				// The low byte of arg2 is the audio share id and the next byte the video share id;
 				// arg2 0x0501 gives audio 1 and video 5.
 				int nVideoShareID = msg.arg2 >> 8 & 0xFF;
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bAudioShareID = nAudioShareID;
 					info.bVideoShareID = nVideoShareID;
@@ -472,7 +477,7 @@ public class MeetingCore {
 			}
 			// 批注权限变更
 			case 211: {
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bWBMarkState = msg.arg2;
 					Log.v(TAG, "211->" + ",UserName:" + info.strUserName);
@@ -482,7 +487,7 @@ public class MeetingCore {
 				break;
 			// 用户权限变更
 			case 212: {
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bUserRight = msg.arg2;
 					Log.v(TAG, "212->" + ",UserName:" + info.strUserName);
@@ -499,7 +504,7 @@ public class MeetingCore {
 				break;
 
 			case 214: {
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser(msg.arg1);
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bGroupState = msg.arg2;
 					Log.v(TAG, "214->" + ",UserName:" + info.strUserName);
@@ -530,7 +535,7 @@ public class MeetingCore {
 			// 是否允许聊天处理
 			case 217: {
 
-				RoomUserInfo info = mainEvent == null ? null : mainEvent.OnGetUser((msg.arg1));
+				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && chatEvent != null && mainEvent != null) {
 					info.bEnableChat = msg.arg2;
 					chatEvent.OnUserEnableChat(info);

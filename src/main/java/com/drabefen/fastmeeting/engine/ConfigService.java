@@ -25,6 +25,7 @@ public class ConfigService {
 	private static final String TAG = "ConfigService";
 	/** The alias of the Android keystore key that the saved password is encrypted with. */
 	private static final String PASSWORD_KEY = "password";
+	private static final String PASSWORD_CIPHER = "AES/GCM/NoPadding";
 	private static ConfigEntity configEntity;
 	
 	/**
@@ -128,7 +129,7 @@ public class ConfigService {
 			return "";
 		}
 		try {
-			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			Cipher cipher = Cipher.getInstance(PASSWORD_CIPHER);
 			cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
 			byte[] iv = cipher.getIV();
 			byte[] sealed = cipher.doFinal(password.getBytes("UTF-8"));
@@ -149,7 +150,7 @@ public class ConfigService {
 		}
 		try {
 			byte[] in = Base64.decode(saved, Base64.NO_WRAP);
-			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			Cipher cipher = Cipher.getInstance(PASSWORD_CIPHER);
 			cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, in, 0, 12));
 			return new String(cipher.doFinal(in, 12, in.length - 12), "UTF-8");
 		} catch (Exception e) {
