@@ -117,8 +117,9 @@ public class UpdateMeetingInfo {
 		Log.v(TAG, "update AudioSetting width="+vSeeting.nWidth+",height="+vSeeting.nHeight+",nBitrate"+vSeeting.nBitrate+",nFrameRate="+vSeeting.nFrameRate);
 		
 		// The settings screen reads the server size in every mode; zero or no setting means 320*240.
-		configEntity.serverVideoSize=(remoteVideoSeeting==null||remoteVideoSeeting.nWidth==0?320:remoteVideoSeeting.nWidth)
-				+"*"+(remoteVideoSeeting==null||remoteVideoSeeting.nHeight==0?240:remoteVideoSeeting.nHeight);
+		int serverWidth=(remoteVideoSeeting==null||remoteVideoSeeting.nWidth==0)?320:remoteVideoSeeting.nWidth;
+		int serverHeight=(remoteVideoSeeting==null||remoteVideoSeeting.nHeight==0)?240:remoteVideoSeeting.nHeight;
+		configEntity.serverVideoSize=serverWidth+"*"+serverHeight;
 		// The audio setting is already applied above, so audio-only products, speech mode and a
 		// missing remote video setting still get the audio codec.
 		if(isPurAudioProduct||XmlUtil.getSpeechMode(context)||(remoteVideoSeeting==null))
@@ -129,8 +130,8 @@ public class UpdateMeetingInfo {
     	// Zero means the server sent no value; defaults are 10 fps, 128000 bps and 320*240.
     	vSeeting.nFrameRate=(remoteVideoSeeting.nFrameRate==0)?10:remoteVideoSeeting.nFrameRate;
     	vSeeting.nBitrate=(remoteVideoSeeting.nBitrate==0)?128000:remoteVideoSeeting.nBitrate;
-		vSeeting.nWidth =(remoteVideoSeeting.nWidth==0)?320:remoteVideoSeeting.nWidth;
-		vSeeting.nHeight=(remoteVideoSeeting.nHeight==0)?240:remoteVideoSeeting.nHeight;
+		vSeeting.nWidth =serverWidth;
+		vSeeting.nHeight=serverHeight;
 		vSeeting.nCodec=6;
 		// Key frame every two seconds' worth of frames, e.g. 10 fps gives an interval of 20.
 		vSeeting.nKeyFrameInterval=vSeeting.nFrameRate*2;
