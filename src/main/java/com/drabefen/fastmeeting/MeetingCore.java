@@ -17,6 +17,8 @@ import com.drabefen.fastmeeting.engine.SeetingBaseEvent;
 import com.drabefen.fastmeeting.ui.MainActivity;
 import com.drabefen.fastmeeting.util.ProtocolError;
 import com.mivimex.www.R;
+import com.drabefen.fastmeeting.domain.AppStep;
+import com.drabefen.fastmeeting.domain.message;
 
 /**
  * Single entry point to the native meeting library, loaded in the static block. It holds one
@@ -32,7 +34,7 @@ public class MeetingCore {
 	private static MeetingCore core = new MeetingCore();
 	public static RoomInfo roomInfo;
 	protected static boolean bInitizlized = false;
-	public static int appStep = 0;
+	public static int appStep = AppStep.APP_STEP_NONE;
 	public static int roomState = 1;
 	public static boolean remoteAudioFlag = true;
 	public static boolean remoteVedioFlag = true;
@@ -123,7 +125,7 @@ public class MeetingCore {
 		int nRoomID = roomTemp.getnRoomID();
 		GetInstance().setLoginRoom(strRoomNodeID, nRoomID);
 		GetInstance().startupRoom();
-		appStep = 3;
+		appStep = AppStep.APP_STEP_STARTUPROOM;
 	}
 
 	public void setnMediaID(int nMediaID) {
@@ -147,11 +149,11 @@ public class MeetingCore {
 		public void handleMessage(Message msg) {
 			Log.v(TAG, "handleMessage..msg.what=" + msg.what);
 			switch (msg.what) {
-			case 1:
+			case message.FSMC_MSG_POLLMSG:
 				// Message 1 asks the Java side to pull pending native messages on this thread.
 				core.pollMsg();
 				break;
-			case 100: {
+			case message.FSMC_MSG_ACTIONRESULT: {
 				int nResult = msg.arg1;
 				Log.v(TAG, "Action result:" + nResult + ",appStep="
 						+ appStep);
@@ -164,24 +166,24 @@ public class MeetingCore {
 					// listed here ignores a success result.
 					switch (appStep) {
 					// 登录完成
-					case 1:
+					case AppStep.APP_STEP_LOGIN:
 						if (baseEvent != null) {
 							baseEvent.OnSelectRoomListMessage();
 						}
-						appStep = 2;
+						appStep = AppStep.APP_STEP_SELECTROOM;
 						break;
 					// 启动房间完成
-					case 3:
+					case AppStep.APP_STEP_STARTUPROOM:
 						// The step moves to 4 before onEnterRoom runs, so that callback and
 						// anything it triggers already see the in-room step.
-						appStep = 4;
+						appStep = AppStep.APP_STEP_MAIN;
 						if (baseEvent != null) {
 
 							baseEvent.onEnterRoom();
 						}
 						break;
 					// 切换到分组会议完成
-					case 6:
+					case AppStep.APP_STEP_SWITCHGROUPROOM:
 						Log.v(TAG, "APP_STEP_SWITCHGROUPROOM");
 
 						if (mainEvent != null) {
@@ -191,16 +193,16 @@ public class MeetingCore {
 							mainEvent.clearLocalWB();
 							// If mainEvent is null, appStep stays at 6 and a later success result
 							// lands here again.
-							appStep = 4;
+							appStep = AppStep.APP_STEP_MAIN;
 							mainEvent.onEnterSwitchRoom();
 						}
 						break;
 					// 切换到主会议完成
-					case 7:
+					case AppStep.APP_STEP_SWITCHMAINROOM:
 						if (mainEvent != null) {
 							Log.v(TAG, "APP_STEP_SWITCHMAINROOM");
 							mainEvent.clearLocalWB();
-							appStep = 4;
+							appStep = AppStep.APP_STEP_MAIN;
 
 							mainEvent.onEnterSwitchRoom();
 						}
@@ -235,7 +237,7 @@ public class MeetingCore {
 			}
 
 			// 主线程会话创建失败。
-			case 101: {
+			case message.FSMC_MSG_SESSIONCREATEFAILED: {
 				// Session creation failure and session close, code 102 below, are handled the same
 				// way: log out, then notify the connection callback.
 				Log.w(TAG, "Session Create Failed.\n");
@@ -247,7 +249,7 @@ public class MeetingCore {
 
 				break;
 			// 主线程连接关闭
-			case 102: {
+			case message.FSMC_MSG_SESSIONCLOSED: {
 				Log.w(TAG, "Session closed.\n");
 				logoutApp();
 				if (baseEvent != null) {
@@ -257,7 +259,7 @@ public class MeetingCore {
 
 				break;
 
-			case 103: {
+			case message.FSMC_MSG_NEEDUPGRADE: {
 				// The upgrade request is only logged; it does not stop the session.
 				String strUpgradeVersion = (String) msg.obj;
 				Log.w(TAG, "Client need upgrade to version" + strUpgradeVersion);
@@ -266,14 +268,14 @@ public class MeetingCore {
 				break;
 
 			// 房间列表命令应答
-			case 104: {
+			case message.FSMC_MSG_ROOMLIST: {
 				RoomInfoList lsRoom = (RoomInfoList) msg.obj;
 				if (roomListEvent != null) {
 					roomListEvent.OnMettingGetRoomListMessage(lsRoom);
 				}
 			}
 				break;
-			case 105: {
+			case message.FSMC_MSG_STARTUPSTART: {
 
 				// Only the state value 4 in arg1 reports a connection lock; other values of this
 				// message are ignored.
@@ -286,7 +288,7 @@ public class MeetingCore {
 			}
 
 				// 用户进入
-			case 200: {
+			case message.FSMC_MSG_USERENTER: {
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
 				if (info != null && mainEvent != null) {
@@ -296,7 +298,7 @@ public class MeetingCore {
 			}
 				break;
 			// 用户信息变更
-			case 201: {
+			case message.FSMC_MSG_USERONLINE: {
 				// 通知上层用户信息变更
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
@@ -307,7 +309,7 @@ public class MeetingCore {
 				break;
 			}
 			// 用户退出
-			case 202: {
+			case message.FSMC_MSG_USERLEAVE: {
 				Log.v(TAG, "202->用户退出,UserName:" + msg.arg1);
 
 				// Bits 0-7 of arg2 carry the media id; the 0xFF mask keeps only that byte, e.g.
@@ -328,7 +330,7 @@ public class MeetingCore {
 
 			// 用户音视频设备状态更新
 
-			case 203: {
+			case message.FSMC_MSG_USERAVINFO: {
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
 				if (info != null && mainEvent != null) {
@@ -340,7 +342,7 @@ public class MeetingCore {
 			}
 
 			// 用户音频状态更新
-			case 204: {
+			case message.FSMC_MSG_USERAUDIOSTATE: {
 				try {
 					int nMediaID = msg.arg2 & 0xFF;
 					// Bits 8-15 of arg2 carry the state and bits 0-7 the media id; arg2 0x0203
@@ -365,7 +367,7 @@ public class MeetingCore {
 
 			// 主讲状态更新
 
-			case 205: {
+			case message.FSMC_MSG_USERDATASTATE: {
 				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					// 设置老师的状态
@@ -389,7 +391,7 @@ public class MeetingCore {
 			}
 				break;
 			// 用户视频状态更新
-			case 206: {
+			case message.FSMC_MSG_USERVIDEOSTATE: {
 
 				// Same layout as 204: the low byte is the media id and the next byte the video
 				// state. The media id is also stored in the field that case 205 passes on.
@@ -436,7 +438,7 @@ public class MeetingCore {
 
 			}
 			// 用户截屏状态变更
-			case 207: {
+			case message.FSMC_MSG_USERVNCSTATE: {
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
 				if (info != null && mainEvent != null) {
@@ -449,7 +451,7 @@ public class MeetingCore {
 
 			}
 			// 更新共享音频ID
-			case 208: {
+			case message.FSMC_MSG_USERMEDIASHARE: {
 				int nAudioShareID = msg.arg2 & 0xFF;
 				// The low byte of arg2 is the audio share id and the next byte the video share id;
 				// arg2 0x0501 gives audio 1 and video 5.
@@ -464,7 +466,7 @@ public class MeetingCore {
 			}
 				break;
 			// 群组变更
-			case 210: {
+			case message.FSMC_MSG_UPADATEUSERINFO: {
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
 				if (info != null && mainEvent != null) {
@@ -476,7 +478,7 @@ public class MeetingCore {
 
 			}
 			// 批注权限变更
-			case 211: {
+			case message.FSMC_MSG_USERWBMARKSTATE: {
 				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bWBMarkState = msg.arg2;
@@ -486,7 +488,7 @@ public class MeetingCore {
 			}
 				break;
 			// 用户权限变更
-			case 212: {
+			case message.FSMC_MSG_USERRIGHT: {
 				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bUserRight = msg.arg2;
@@ -497,13 +499,13 @@ public class MeetingCore {
 				break;
 
 			// 踢出用户
-			case 213: {
+			case message.FSMC_MSG_USERKICKED: {
 				Log.w(TAG, "You are kicked,kick userid = " + msg.arg1);
 				mainEvent.exitApp();
 			}
 				break;
 
-			case 214: {
+			case message.FSMC_MSG_USERGROUPSTATE: {
 				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && mainEvent != null) {
 					info.bGroupState = msg.arg2;
@@ -513,7 +515,7 @@ public class MeetingCore {
 			}
 				break;
 
-			case 215: {
+			case message.FSMC_MSG_SETAUDIOPARAM: {
 				AudioSetting objSetting = (AudioSetting) msg.obj;
 				if (objSetting != null && mainEvent != null) {
 					MeetingCore.GetInstance().setAudioSetting(objSetting);
@@ -524,7 +526,7 @@ public class MeetingCore {
 				break;
 			// 视频设备更新
 
-			case 216: {
+			case message.FSMC_MSG_SETVIDEOPARAM: {
 				VideoSetting objSetting = (VideoSetting) msg.obj;
 				if (objSetting != null && mainEvent != null) {
 					mainEvent.OnSetVedioPrama(objSetting);
@@ -533,7 +535,7 @@ public class MeetingCore {
 			}
 				break;
 			// 是否允许聊天处理
-			case 217: {
+			case message.FSMC_MSG_USERENABLECHAT: {
 
 				RoomUserInfo info = getMainUser(msg.arg1);
 				if (info != null && chatEvent != null && mainEvent != null) {
@@ -545,7 +547,7 @@ public class MeetingCore {
 			}
 				break;
 			// 控制本地用户截屏
-			case 218: {
+			case message.FSMC_MSG_USERVNCCONTROL: {
 				int nDstUserID = msg.arg2;
 				String sState = (String) msg.obj;
 				int nSrcUserid = msg.arg1;
@@ -557,18 +559,18 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 232: {
+			case message.FSMC_MSG_SETROOMCHAT: {
 				Log.w(TAG, "Room char :" + (String) msg.obj);
 			}
 				break;
-			case 233: {
+			case message.FSMC_MSG_SETROOMP2PCHAT: {
 				Log.w(TAG, "Room P2P char :" + (String) msg.obj);
 				if (chatEvent != null) {
 					chatEvent.OnSetRoomP2PChat(msg.arg1);
 				}
 			}
 				break;
-			case 234: {
+			case message.FSMC_MSG_SETROOMPUBCHAT: {
 				Log.w(TAG, "Room PUB char :" + (String) msg.obj);
 
 				if (chatEvent != null) {
@@ -576,11 +578,11 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 236: {
+			case message.FSMC_MSG_ROOMCHARMSG: {
 				Log.w(TAG, "Room char msg:" + (String) msg.obj);
 			}
 				break;
-			case 238:
+			case message.FSMC_MSG_ROOMCLOSED:
 				Log.w(TAG, "Room closed,reason = " + msg.arg1);
 
 				if (mainEvent != null) {
@@ -591,10 +593,10 @@ public class MeetingCore {
 				logout();
 
 				break;
-			case 239:
+			case message.FSMC_MSG_SYSMSG:
 				Log.w(TAG, "Sys msg: " + (String) msg.obj);
 				break;
-			case 240: {
+			case message.FSMC_MSG_AVMIXPARAMREP: {
 				AVMixSetting objSetting = (AVMixSetting) msg.obj;
 				if (objSetting != null && settingEvent != null) {
 
@@ -603,7 +605,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 250: {
+			case message.FSMC_MSG_CREATEGROUPROOM: {
 				GroupRoomInfo objSetting = (GroupRoomInfo) msg.obj;
 				if (objSetting != null && mainEvent != null) {
 
@@ -612,7 +614,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 251: {
+			case message.FSMC_MSG_CLOSEGROUPROOM: {
 				if (mainEvent != null) {
 
 					mainEvent.OnCloseGroupRoom(msg.arg1);
@@ -621,12 +623,12 @@ public class MeetingCore {
 			}
 				break;
 
-			case 252: {
+			case message.FSMC_MSG_ENTERGROUPROOM: {
 				Log.v(TAG, "252->通知上层正在开始进入分组会议");
 				try {
 					// appStep must be 6 before switchGroupRoom. The later result message 100 reads
 					// it to know that a group room switch has finished.
-					appStep = 6;
+					appStep = AppStep.APP_STEP_SWITCHGROUPROOM;
 
 					// The current view is stopped before leaving the room. Any exception from the
 					// switch sequence is caught and dropped, so the step can stay at 6.
@@ -638,10 +640,10 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 253: {
+			case message.FSMC_MSG_ENTERMAINROOM: {
 				// appStep 7 marks a switch back to the main room. Result 100 with step 7 finishes
 				// it, the same way as step 6.
-				appStep = 7;
+				appStep = AppStep.APP_STEP_SWITCHMAINROOM;
 				core.stopView();
 				MainActivity.instance.exitGroupApp();
 				Log.v(TAG, "253->通知上层正在开始进入主会议");
@@ -649,7 +651,7 @@ public class MeetingCore {
 			}
 				break;
 
-			case 254: {
+			case message.FSMC_MSG_ROOMWNDCHANAGED: {
 				RoomWndState objSetting = (RoomWndState) msg.obj;
 				if (mainEvent != null) {
 
@@ -660,7 +662,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 260: {
+			case message.FSMC_MSG_CHATMSG: {
 
 				ChatMessage chatMessage = (ChatMessage) msg.obj;
 				if (chatMessage != null && mainEvent != null) {
@@ -674,20 +676,20 @@ public class MeetingCore {
 			}
 				break;
 
-			case 261: {
+			case message.FSMC_MSG_INPUTPASSWORD: {
 				if (baseEvent != null) {
 					baseEvent.OnLoginMessage(R.string.RESULT_INPUTPASSWORD,
 							true);
 				}
 				break;
 			}
-			case 270: {
+			case message.FSMC_MSG_OPENREMOTEVIDEORET: {
 				mainEvent.OnOpenRemoteVideoResult(msg.arg1, msg.arg2);
 			}
 				break;
 
 			// 添加文件/目录到列表
-			case 350: {
+			case message.FSMC_MSG_ADDFILE: {
 
 				FileListItem objSetting = (FileListItem) msg.obj;
 				if (objSetting != null && mainEvent != null) {
@@ -700,7 +702,7 @@ public class MeetingCore {
 			}
 				break;
 			// 删除文件
-			case 351: {
+			case message.FSMC_MSG_DELFILE: {
 				String sGuidFile = (String) msg.obj;
 
 				// isEmpty is called on msg.obj before any other check, so the native side must
@@ -714,7 +716,7 @@ public class MeetingCore {
 			}
 				break;
 			// 添加文件夹到列表
-			case 352: {
+			case message.FSMC_MSG_ADDDIR: {
 				FileListItem objSetting = (FileListItem) msg.obj;
 				if (objSetting != null && mainEvent != null) {
 
@@ -726,7 +728,7 @@ public class MeetingCore {
 			}
 				break;
 			// 删除文件夹
-			case 353: {
+			case message.FSMC_MSG_DELDIR: {
 				String sGuidFile = (String) msg.obj;
 
 				if (!sGuidFile.isEmpty() && mainEvent != null) {
@@ -739,7 +741,7 @@ public class MeetingCore {
 				break;
 
 			// 重命名
-			case 354: {
+			case message.FSMC_MSG_RENAME: {
 
 				FileListItem objSetting = (FileListItem) msg.obj;
 				int nResult_ = msg.arg1;
@@ -759,7 +761,7 @@ public class MeetingCore {
 			}
 				break;
 			// 移动
-			case 355: {
+			case message.FSMC_MSG_MOVEFILE: {
 
 				FileListItem objSetting = (FileListItem) msg.obj;
 				int nResult_ = msg.arg1;
@@ -779,7 +781,7 @@ public class MeetingCore {
 			}
 				break;
 
-			case 356: {
+			case message.FSMC_MSG_UPLOAD: {
 				// 4098 is the status value that this code treats as transfer complete; any other
 				// status is only logged with its progress.
 				if (msg.arg1 == 4098) {
@@ -790,7 +792,7 @@ public class MeetingCore {
 				break;
 			}
 
-			case 357: {
+			case message.FSMC_MSG_DOWNLOAD: {
 				if (msg.arg1 == 4098) {
 					Log.w(TAG, "文件下载完毕！");
 				}
@@ -799,7 +801,7 @@ public class MeetingCore {
 				break;
 
 			}
-			case 358: {
+			case message.FSMC_MSG_VNCVIEWCHANGE: {
 				int nWBID = msg.arg1;
 				if (mainEvent != null) {
 
@@ -810,7 +812,7 @@ public class MeetingCore {
 				break;
 			// 白板相关
 			// WB 打开文件通知,有WB添加进来，可以在UI添加WB页面
-			case 2010: {
+			case message.FSMC_MSG_WB_ADD: {
 				int nWBID = msg.arg1;
 				int nDocType = msg.arg2;
 				String sWBName = (String) msg.obj;
@@ -824,7 +826,7 @@ public class MeetingCore {
 
 			}
 				break;
-			case 2011: {
+			case message.FSMC_MSG_WB_CLOSE: {
 				int nWBID = msg.arg1;
 				Log.w(TAG, "Close WB:ID:" + nWBID);
 
@@ -833,7 +835,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 2012: {
+			case message.FSMC_MSG_WB_SELECT: {
 				int nWBID = msg.arg1;
 				Log.w(TAG, "Select WB:ID:" + nWBID);
 				if (mainEvent != null) {
@@ -843,7 +845,7 @@ public class MeetingCore {
 			}
 				break;
 			// 当前选中WB的总页数更新
-			case 2013: {
+			case message.FSMC_MSG_WB_TOTALPAGE: {
 				int nWBID = msg.arg1;
 				int totalPage = msg.arg2;
 				Log.w(TAG, "Select WB:ID:" + nWBID + " Select WB:TOTALPAGE:"
@@ -855,7 +857,7 @@ public class MeetingCore {
 			}
 				break;
 			// 当前WB的当前页更新消息
-			case 2014: {
+			case message.FSMC_MSG_WB_CURRPAGE: {
 				int nWBID = msg.arg1;
 				int currPage = msg.arg2;
 				Log.w(TAG, "Select WB:ID:" + nWBID + " Select WB:CURRPAGE:"
@@ -867,7 +869,7 @@ public class MeetingCore {
 			}
 				break;
 			// VNC视图切换
-			case 2015: {
+			case message.FSMC_MSG_WB_UPDATE: {
 				if (mainEvent != null) {
 
 					mainEvent.updateImagView();
@@ -875,7 +877,7 @@ public class MeetingCore {
 			}
 				break;
 			// 白板zoom 自由度切换状态变更
-			case 2016: {
+			case message.FSMC_MSG_WB_SWITCHSTATE: {
 				int nWBID = msg.arg1;
 				Log.w(TAG, "FSMC_MSG_WB_SWITCHSTATE:" + nWBID);
 				if (mainEvent != null) {
@@ -884,7 +886,7 @@ public class MeetingCore {
 			}
 				break;
 			// 在线用户列表应答
-			case 2017: {
+			case message.FSMC_MSG_REQUSER: {
 
 				RoomUserInfo info = MeetingCore.GetInstance().getUserInfo(
 						msg.arg1);
@@ -894,7 +896,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 2018: {
+			case message.FSMC_MSG_STARTREC: {
 
 				int nWBID = msg.arg1;
 				Log.w(TAG, "FSMC_MSG_STARTREC:" + nWBID);
@@ -903,7 +905,7 @@ public class MeetingCore {
 				}
 			}
 				break;
-			case 2019: {
+			case message.FSMC_MSG_STOPREC: {
 
 				int nWBID = msg.arg1;
 				String fileName = (String) msg.obj;
@@ -926,13 +928,13 @@ public class MeetingCore {
 
 		// Step 0 means there is no session. Returning here makes logoutApp safe to call several
 		// times from failure, close and kick paths.
-		if (appStep == 0) {
+		if (appStep == AppStep.APP_STEP_NONE) {
 			return;
 		}
 		// The native logout runs first, then appStep is reset to 0 and the room info cleared, then
 		// the main activity closes if it exists.
 		MeetingCore.GetInstance().logout();
-		appStep = 0;
+		appStep = AppStep.APP_STEP_NONE;
 		roomInfo = null;
 		if (MainActivity.instance != null) {
 			MainActivity.instance.finish();

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.drabefen.fastmeeting.MeetingCore;
 import com.drabefen.fastmeeting.ui.ChatActivity;
 import com.drabefen.fastmeeting.ui.MainActivity;
+import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * 电源检测广播接收器 退出系统
@@ -25,7 +26,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
         MeetingCore.GetInstance().logout();
 
         MeetingCore.Release();
-        MeetingCore.appStep = 0;
+        MeetingCore.appStep = AppStep.APP_STEP_NONE;
 
         // 收到广播，退出程序
         if (MainActivity.instance != null) {

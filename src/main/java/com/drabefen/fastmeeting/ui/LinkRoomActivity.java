@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.drabefen.fastmeeting.MeetingCore;
 import com.mivimex.www.R;
+import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * function:extern link login class for room id it extend MettingLogin
@@ -64,7 +65,7 @@ public class LinkRoomActivity extends MettingLogin {
 				userPwd = "";
 			}
 			coreSdk.directStartupRoom(srvAddrLink, userName, userPwd, roomID, roomPwd,loginType);   
-			MeetingCore.appStep = 3;
+			MeetingCore.appStep = AppStep.APP_STEP_STARTUPROOM;
 		}
 		else
 		{

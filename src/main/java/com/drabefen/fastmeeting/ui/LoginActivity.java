@@ -25,6 +25,7 @@ import com.drabefen.fastmeeting.util.AnalyticsData;
 import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
+import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * function:login entry; configEntity is the loaded configuration entity
@@ -136,11 +137,11 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 				if(bLoginByRoomID){
 					MeetingCore.GetInstance()
 					 .directStartupRoom(strAddrLink, nickname, "", Integer.valueOf(strRoomID),((CrashApplication)(LoginActivity.this.getApplication())).getPassword(),0); 
-					MeetingCore.appStep = 3; 
+					MeetingCore.appStep = AppStep.APP_STEP_STARTUPROOM; 
 				}else{
 					MeetingCore.GetInstance()
 					 .directStartupRoom(strAddrLink, strUserName, strUserPwd, nRoomID,((CrashApplication)(LoginActivity.this.getApplication())).getPassword(),1); 
-					MeetingCore.appStep = 3; 
+					MeetingCore.appStep = AppStep.APP_STEP_STARTUPROOM; 
 				}
 
 		  }

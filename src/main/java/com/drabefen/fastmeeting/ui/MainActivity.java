@@ -1512,7 +1512,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	@Override
 	public void OnRoomClose() {
 		Toast.makeText(this, R.string.close_room, Toast.LENGTH_LONG).show();
-		MeetingCore.appStep = 0;
+		MeetingCore.appStep = AppStep.APP_STEP_NONE;
 		exitRoom();
 	}
 

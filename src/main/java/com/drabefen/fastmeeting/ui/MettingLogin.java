@@ -20,6 +20,7 @@ import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.StringUtil;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
+import com.drabefen.fastmeeting.domain.AppStep;
 
 public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 
@@ -85,7 +86,7 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 			Toast.makeText(this, R.string.login_nickname_noinput,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (MeetingCore.appStep != 0) {
+			if (MeetingCore.appStep != AppStep.APP_STEP_NONE) {
 				MeetingCore.GetInstance().logout();
 			}
 
@@ -119,7 +120,7 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 					"", Integer.valueOf(roomid
 							.getText().toString()),
 							((CrashApplication) getApplication()).getPassword(), 0);	
-			MeetingCore.appStep = 3;
+			MeetingCore.appStep = AppStep.APP_STEP_STARTUPROOM;
 		}
 	}
 	

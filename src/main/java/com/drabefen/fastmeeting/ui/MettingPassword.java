@@ -17,6 +17,7 @@ import com.drabefen.fastmeeting.receiver.CrashApplication;
 import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
+import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * 密码界面
@@ -132,7 +133,7 @@ public class MettingPassword extends BaseActivity implements MeetingBaseEvent {
 			Toast.makeText(MettingPassword.this, msg, Toast.LENGTH_SHORT).show();
 			MeetingCore.GetInstance().logout();
 			MeetingCore.Release();
-			MeetingCore.appStep = 0;
+			MeetingCore.appStep = AppStep.APP_STEP_NONE;
 			MeetingCore.roomState = 1;
 			finish();
 			return;
