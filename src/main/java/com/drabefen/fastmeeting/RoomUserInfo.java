@@ -11,7 +11,7 @@ public class RoomUserInfo
     /// <summary>
     /// 终端类型：0-未定义，1-桌面终端，2-硬件终端,3-手机终端,4-电话接入
     /// </summary>
-    public static final int TERMINAL_UNKNOWN=0, TERMINAL_DESKTOP=1,ERMINAL_HARD=2,
+    public static final int TERMINAL_UNKNOWN=0, TERMINAL_DESKTOP=1,TERMINAL_HARD=2,
         TERMINAL_MOBILE=3,TERMINAL_TELEPHONE=4;
 
 

@@ -177,7 +177,7 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
          */
         // Zero entries in the id array are skipped, so a user id of 0 is never highlighted.
         // This depends on MainActivity.instance being set.
-        shows =MainActivity.instance.getShowsi();	
+        shows =MainActivity.instance.getShownUserIds();	
         convertView.setBackgroundColor(Color.TRANSPARENT);
         for (int i=0;i<shows.length;i++) {
         	if(shows[i]!=0) {

@@ -94,9 +94,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The highlight from getShowsi() is applied to every row; zero entries in shows are
+		// The highlight from getShownUserIds() is applied to every row; zero entries in shows are
 		// skipped as empty slots.
-		shows = MainActivity.instance.getShowsi();
+		shows = MainActivity.instance.getShownUserIds();
 		// Reset before matching so a recycled row never keeps the highlight of the user it
 		// showed before.
 		convertView.setBackgroundColor(Color.TRANSPARENT);

@@ -10,7 +10,7 @@ import com.mivimex.www.R;
 import java.util.List;
 
 public class DocumentActivity extends BaseActivity {
-	private MeetingDocAdapter ta;
+	private MeetingDocAdapter docAdapter;
 	private ListView fileList;
 
 	@Override
@@ -33,15 +33,15 @@ public class DocumentActivity extends BaseActivity {
 	 */
 	public void initNode(int tree_ex_id, int tree_ec_id, int expandLevel) {
 		List<MeetingDocNode> root = MainActivity.instance.initNodRoot();
-		ta = new MeetingDocAdapter(this, root);
+		docAdapter = new MeetingDocAdapter(this, root);
 		if (tree_ex_id == -1) {
 			tree_ex_id = R.drawable.tree_ex;
 		}
 		if (tree_ec_id == -1) {
 			tree_ec_id = R.drawable.tree_ec;
 		}
-		ta.setCollapseAndExpandIcon(tree_ex_id, tree_ec_id);
-		ta.setExpandLevel(expandLevel);
-		fileList.setAdapter(ta);
+		docAdapter.setCollapseAndExpandIcon(tree_ex_id, tree_ec_id);
+		docAdapter.setExpandLevel(expandLevel);
+		fileList.setAdapter(docAdapter);
 	}
 }

@@ -16,13 +16,13 @@ public class ExternalDEvicebootActivity extends AccountLogin {
 	public int TOAST_SHOW_TIME = 2000;
 	public Bundle mBundle;
 	public String mSvrAddress, mSvrPort, mUserName, mUserPwd;
-	public static ExternalDEvicebootActivity inster;
+	public static ExternalDEvicebootActivity instance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 
 		// Throws if the list is empty.
 		mBundle = (Bundle) StartTheMiddleTierActivity.list.get(0);
@@ -80,8 +80,8 @@ public class ExternalDEvicebootActivity extends AccountLogin {
 
 	@Override
 	protected void onDestroy() {
-		if (inster == this) {
-			inster = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

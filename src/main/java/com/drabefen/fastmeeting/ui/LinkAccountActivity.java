@@ -19,7 +19,7 @@ public class LinkAccountActivity extends AccountLogin {
 	
 	private String srvAddrLink,userName,userPwd;
 	
-	public static LinkAccountActivity inster = null;
+	public static LinkAccountActivity instance = null;
 	
 	public Bundle mBundle;
 	
@@ -31,7 +31,7 @@ public class LinkAccountActivity extends AccountLogin {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 		getIntentData();
 		
 		Handler mHandler = new Handler();

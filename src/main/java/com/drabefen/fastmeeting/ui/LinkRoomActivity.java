@@ -23,7 +23,7 @@ public class LinkRoomActivity extends MettingLogin {
 	private int roomID,loginType;
 	private String srvAddrLink,userName,userPwd,roomPwd;
 	
-	public static LinkRoomActivity inster = null;
+	public static LinkRoomActivity instance = null;
 	
 	public Bundle mBundle;
 	
@@ -35,7 +35,7 @@ public class LinkRoomActivity extends MettingLogin {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.externa_layout);
-		inster = this;
+		instance = this;
 		getIntentData();
 		
 		Handler mHandler = new Handler();

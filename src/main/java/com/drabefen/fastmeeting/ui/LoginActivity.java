@@ -99,7 +99,7 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
     	  buildLoginDialog();
       }
       AnalyticsData.init(this.getApplicationContext());
-      AnalyticsData.lacherEvent(this.getApplicationContext());
+      AnalyticsData.launchEvent(this.getApplicationContext());
 	}
 
 	@Override

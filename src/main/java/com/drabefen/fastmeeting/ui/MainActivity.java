@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	 */
 	private FrameLayout[] mainFlayouts = new FrameLayout[ScreenInfo.MAXMODE];
 	private SurfaceView[] surfaceViews = new SurfaceView[ScreenInfo.MAXMODE];
-	private int[] showsi = new int[ScreenInfo.MAXMODE];
+	private int[] shownUserIds = new int[ScreenInfo.MAXMODE];
 	private int[] close = new int[ScreenInfo.MAXMODE];
 
 	/** 已打开的白板，每项 "wbID"、"wbName"、"totalPage"、"currPage" */
@@ -373,8 +373,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		return surfaceViews;
 	}
 
-	public int[] getShowsi() {
-		return showsi;
+	public int[] getShownUserIds() {
+		return shownUserIds;
 	}
 
 	public int[] getClose() {
@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		ScreenInfo.vWidth = ScreenInfo.WIDTH / cols;
 		ScreenInfo.vHeight = ScreenInfo.HEIGHT / rows;
 
-		int[] oldUsers = showsi.clone();
+		int[] oldUsers = shownUserIds.clone();
 		int[] oldMedias = close.clone();
 		for (int i = 0; i < ScreenInfo.MAXMODE; i++) {
 			if (mainFlayouts[i] != null) {
@@ -399,7 +399,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 			}
 			mainFlayouts[i] = null;
 			surfaceViews[i] = null;
-			showsi[i] = 0;
+			shownUserIds[i] = 0;
 			close[i] = 0;
 		}
 		mainVideoLayout.removeAllViews();
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 
 	private int findSlot(int userID) {
 		for (int i = 0; i < ScreenInfo.DisplayMode; i++) {
-			if (showsi[i] != 0 && showsi[i] == userID) {
+			if (shownUserIds[i] != 0 && shownUserIds[i] == userID) {
 				return i;
 			}
 		}
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 
 	private int freeSlot() {
 		for (int i = 0; i < ScreenInfo.DisplayMode; i++) {
-			if (showsi[i] == 0) {
+			if (shownUserIds[i] == 0) {
 				return i;
 			}
 		}
@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 				this, "meeting_bg", R.drawable.meeting_bg), this),
 				videoParams(i));
 		fl.addView(nameView(" "));
-		showsi[i] = 0;
+		shownUserIds[i] = 0;
 		close[i] = 0;
 		surfaceViews[i] = null;
 	}
@@ -540,11 +540,11 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		if (IsEnabled) {
 			fl.addView(ivSwitchCam, lp);
 		}
-		showsi[i] = localUserInfo.nUserID;
+		shownUserIds[i] = localUserInfo.nUserID;
 		close[i] = localUserInfo.videoChannelList.get(0).bID;
 		surfaceViews[i] = localVideoView;
 		localVideoView.setId(close[i]);
-		localVideoView.setTag(showsi[i]);
+		localVideoView.setTag(shownUserIds[i]);
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class MainActivity extends Activity implements MainBaseEvent,
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
 		lp.gravity = Gravity.RIGHT | Gravity.TOP;
 		fl.addView(createCloseVideo(nMediaID, user), lp);
-		showsi[i] = user.nUserID;
+		shownUserIds[i] = user.nUserID;
 		close[i] = nMediaID;
 		surfaceViews[i] = sv;
 	}
@@ -1456,8 +1456,8 @@ public class MainActivity extends Activity implements MainBaseEvent,
 	private void leaveCurrentRoom() {
 		popListManager.dissmissAll();
 		for (int i = 0; i < ScreenInfo.DisplayMode; i++) {
-			if (showsi[i] != 0 && showsi[i] != localUserInfo.nUserID) {
-				coreSdk.closeRemoteVideo(showsi[i], close[i]);
+			if (shownUserIds[i] != 0 && shownUserIds[i] != localUserInfo.nUserID) {
+				coreSdk.closeRemoteVideo(shownUserIds[i], close[i]);
 				showEmpty(i);
 			}
 		}

@@ -183,8 +183,8 @@ public class SelectRoomActivity extends BaseActivity implements RoomListBaseEven
 	     	 AccountLogin.instance.flag=false;
 		     }
 		 
-		if (ExternalDEvicebootActivity.inster != null) {
-			ExternalDEvicebootActivity.inster.finish();
+		if (ExternalDEvicebootActivity.instance != null) {
+			ExternalDEvicebootActivity.instance.finish();
 		}
 			
 		}

@@ -57,7 +57,7 @@ public class UrlCheckActivity extends Activity {
 		rpwd = hstlink.getRpwd();
 		utype = hstlink.getUtype();
 		rpwd="";
-		laucherHst();
+		launchHst();
 	}
 
 
@@ -110,9 +110,9 @@ public class UrlCheckActivity extends Activity {
 				}
 			}
 			//根据获取到的参数拉起对应的登陆界面
-			laucherHst();
+			launchHst();
 		}else {
-			LaucherLogin(R.string.link_error_null);
+			launchLogin(R.string.link_error_null);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class UrlCheckActivity extends Activity {
 	/**
 	 * 客户端存在，拉起登陆界面
 	 */
-	public void laucherHst() {
+	public void launchHst() {
 		//参数验证
 		if (isRoomLogin()) {
 			Intent intent = new Intent(UrlCheckActivity.this,
@@ -161,14 +161,14 @@ public class UrlCheckActivity extends Activity {
 			startActivity(intent);
 			finish();
 		}else {
-			LaucherLogin(R.string.link_error_lack);
+			launchLogin(R.string.link_error_lack);
 		}
 	}
 
 	/**
 	 * 数据丢失，拉起登陆界面
 	 */
-	public void LaucherLogin(int msgId) {
+	public void launchLogin(int msgId) {
 		// The duration is passed as a raw number rather than a Toast LENGTH_ constant.
 		Toast.makeText(getApplicationContext(),
 				msgId, 1000).show();

@@ -6,7 +6,7 @@ import com.wbtech.ums.UmsAgent;
 
 public class AnalyticsData {
 	private static final String URL = "http://analytics.meeting.example/web/index.php?";
-	private static String EVENT_LARCHER = "launch";
+	private static String EVENT_LAUNCH = "launch";
 	
 	
 	/**
@@ -32,8 +32,8 @@ public class AnalyticsData {
 	/**
 	 * Sends the fixed event name "launch".
 	 */
-	public static void lacherEvent(Context context){
-		UmsAgent.onEvent(context, EVENT_LARCHER);
+	public static void launchEvent(Context context){
+		UmsAgent.onEvent(context, EVENT_LAUNCH);
 	}
 	
 	public static void eventDefine(Context context,String data){

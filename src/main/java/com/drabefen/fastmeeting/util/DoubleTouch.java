@@ -50,7 +50,7 @@ public class DoubleTouch implements OnTouchListener {
 	private int nUserID;
 	public FrameLayout clickView;
 
-	public int numbler;
+	public int mediaId;
 
 	private SurfaceView []surfaceViews;
 	private FrameLayout[] flayouts ;
@@ -128,7 +128,7 @@ public class DoubleTouch implements OnTouchListener {
 		trlayoutParams2.gravity = Gravity.CENTER;
 		flayouts = MainActivity.instance.getMainFlayouts();
 		surfaceViews = MainActivity.instance.getSurfaceViews();
-		shows = MainActivity.instance.getShowsi();
+		shows = MainActivity.instance.getShownUserIds();
 		close = MainActivity.instance.getClose();
 		this.windowManager = windowManager;
 		this.mainRLayout = mainRLayout;
@@ -176,7 +176,7 @@ public class DoubleTouch implements OnTouchListener {
 								surfaceViews[i].setId(close[i]);// 打开时重置ID
 								surfaceViews[i].setTag(shows[i]);// 根据用户ID重置Tag
 
-								numbler = surfaceViews[i].getId();
+								mediaId = surfaceViews[i].getId();
 							}
 						} catch (Exception e) {
 							Log.e(TAG, "MotionEvent.ACTION_DOWN ",e);
@@ -638,7 +638,7 @@ public class DoubleTouch implements OnTouchListener {
 													(Integer.valueOf(((SurfaceView) cacheView)
 															.getTag()
 															.toString())),
-													numbler);
+													mediaId);
 
 								}
 					

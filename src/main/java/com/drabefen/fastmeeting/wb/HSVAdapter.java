@@ -67,7 +67,7 @@ public class HSVAdapter extends BaseAdapter{
 			viewHolder =  new ViewHolder();
 
 			viewHolder.delete = (ImageView) convertView.findViewById(R.id.delete);
-			viewHolder.hsp = (CWBView) convertView.findViewById(R.id.gallery);
+			viewHolder.boardView = (CWBView) convertView.findViewById(R.id.gallery);
 			viewHolder.index = (TextView) convertView.findViewById(R.id.index);
 			convertView.setTag(viewHolder);
 		} else {
@@ -77,18 +77,18 @@ public class HSVAdapter extends BaseAdapter{
 		viewHolder.delete.setVisibility(isShowDelete?View.VISIBLE:View.GONE);
 		viewHolder.index.setText( new StringBuilder().append(position+1).toString());
 		String wbID = map.get("wbID").toString();
-		viewHolder.hsp.setTag(wbID);
+		viewHolder.boardView.setTag(wbID);
 		
 		setDeleteListener(viewHolder.delete, wbID);
 		if(isHSV){
 			// A fresh GalleryAdapter is set on every bind. CWBView.setAdapter adds views without
 			// removing old ones, so a reused convertView gains extra children.
-			viewHolder.hsp.setAdapter(new GalleryAdapter(context, wbID, true), isHSV, curPage, totalPage);
+			viewHolder.boardView.setAdapter(new GalleryAdapter(context, wbID, true), isHSV, curPage, totalPage);
 		}else{
-			viewHolder.hsp.setAdapter(new GalleryAdapter(context, wbID, false), isHSV, curPage, totalPage);
+			viewHolder.boardView.setAdapter(new GalleryAdapter(context, wbID, false), isHSV, curPage, totalPage);
 		}
 		
-		viewHolder.hsp.setOnClickListener(new View.OnClickListener() {
+		viewHolder.boardView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -116,8 +116,8 @@ public class HSVAdapter extends BaseAdapter{
 	}
 
 	public void removeOnClickListener(View view){
-		viewHolder.hsp = (CWBView) view;
-		viewHolder.hsp.setOnClickListener(null);
+		viewHolder.boardView = (CWBView) view;
+		viewHolder.boardView.setOnClickListener(null);
 	}
 	
 	private void setDeleteListener(View view, final String name){
@@ -191,7 +191,7 @@ public class HSVAdapter extends BaseAdapter{
 		}
 	}
 	class ViewHolder{
-		private CWBView hsp;
+		private CWBView boardView;
 		private TextView index;
 		private ImageView delete;
 

@@ -64,11 +64,11 @@ public class MainActivityTest {
 		assertEquals(main.localUserInfo.nUserID, main.userList.get(0).nUserID);
 		assertEquals(3, main.nCurUserCount);
 		// the local preview, then Dave's video; Erin's is off, so her slot stays empty
-		assertEquals(main.localUserInfo.nUserID, main.getShowsi()[0]);
+		assertEquals(main.localUserInfo.nUserID, main.getShownUserIds()[0]);
 		assertEquals("Tom", slotName(main, 0));
-		assertEquals(DAVE, main.getShowsi()[1]);
+		assertEquals(DAVE, main.getShownUserIds()[1]);
 		assertEquals("Dave", slotName(main, 1));
-		assertEquals(0, main.getShowsi()[2]);
+		assertEquals(0, main.getShownUserIds()[2]);
 	}
 
 	/** Two quick presses, as DoubleTouch reads a double tap. */
@@ -134,18 +134,18 @@ public class MainActivityTest {
 		int zoe = MeetingServer.join("Zoe");
 		idle();
 		assertEquals(4, main.nCurUserCount);
-		assertEquals(0, main.getShowsi()[2]);
+		assertEquals(0, main.getShownUserIds()[2]);
 
 		MeetingServer.video(zoe, 2);
 		idle();
-		assertEquals(zoe, main.getShowsi()[2]);
+		assertEquals(zoe, main.getShownUserIds()[2]);
 		assertEquals("Zoe", slotName(main, 2));
 
 		MeetingServer.leave(zoe);
 		idle();
 		assertEquals(3, main.nCurUserCount);
 		assertNull(main.OnGetUser(zoe));
-		assertEquals(0, main.getShowsi()[2]);
+		assertEquals(0, main.getShownUserIds()[2]);
 	}
 
 	@Test
@@ -158,9 +158,9 @@ public class MainActivityTest {
 		pop.getContentView().findViewById(R.id.layout_square1).performClick();
 
 		assertFalse(pop.isShowing());
-		assertEquals(main.localUserInfo.nUserID, main.getShowsi()[0]);
+		assertEquals(main.localUserInfo.nUserID, main.getShownUserIds()[0]);
 		assertNull(main.getMainFlayouts()[1]);
-		assertEquals(0, main.getShowsi()[1]);
+		assertEquals(0, main.getShownUserIds()[1]);
 	}
 
 	@Test
@@ -270,7 +270,7 @@ public class MainActivityTest {
 		idle();
 		assertEquals(2, MeetingCore.roomState);
 		assertEquals(2, main.localUserInfo.bGroupState);
-		assertEquals(DAVE, main.getShowsi()[1]);
+		assertEquals(DAVE, main.getShownUserIds()[1]);
 
 		MeetingServer.backToMainRoom();
 		idle();
@@ -284,11 +284,11 @@ public class MainActivityTest {
 		MainActivity main = Meeting.enter();
 
 		main.getMainFlayouts()[1].getChildAt(2).performClick();
-		assertEquals(0, main.getShowsi()[1]);
+		assertEquals(0, main.getShownUserIds()[1]);
 
 		MeetingServer.audio(DAVE, 0);
 		idle();
-		assertEquals(0, main.getShowsi()[1]);
+		assertEquals(0, main.getShownUserIds()[1]);
 	}
 
 	@Test

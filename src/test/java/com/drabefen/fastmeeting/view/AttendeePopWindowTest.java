@@ -209,7 +209,7 @@ public class AttendeePopWindowTest {
 	@Test
 	public void moreWindowClosesAndReopensAUsersVideo() {
 		openAttendees();
-		assertEquals(DAVE, main.getShowsi()[1]);
+		assertEquals(DAVE, main.getShownUserIds()[1]);
 		View dave = row(R.id.listview_user, 1);
 
 		dave.findViewById(R.id.useritem_more).performClick();
@@ -218,12 +218,12 @@ public class AttendeePopWindowTest {
 		assertEquals(main.getString(R.string.video_close), text(content, R.id.tv_more_msg));
 		content.findViewById(R.id.line_more).performClick();
 		assertFalse(more.isShowing());
-		assertEquals(0, main.getShowsi()[1]);
+		assertEquals(0, main.getShownUserIds()[1]);
 
 		dave.findViewById(R.id.useritem_more).performClick();
 		assertEquals(main.getString(R.string.video_open), text(content, R.id.tv_more_msg));
 		content.findViewById(R.id.line_more).performClick();
-		assertEquals(DAVE, main.getShowsi()[1]);
+		assertEquals(DAVE, main.getShownUserIds()[1]);
 	}
 
 	@Test
