@@ -211,16 +211,16 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 			// The right-role icon here can overwrite the presenter icon set above. The presenter
 			// icon is then set again further down when bDataState is 2, so the presenter icon
 			// wins.
-			if (info.bUserRight==3||info.bUserRight==2)
+			if (info.bUserRight==RoomUserInfo.USERRIGHT_CHAIR||info.bUserRight==RoomUserInfo.USERRIGHT_ATTENDER)
 			{
-				if (info.bUserRight==3) {
+				if (info.bUserRight==RoomUserInfo.USERRIGHT_CHAIR) {
 					if (info.bGroupState==2) {
 						viewHolder.ivRight.setImageDrawable(activity.getResources().getDrawable(R.drawable.userlist_user_icon_chairman_group));
 					}else {
 						viewHolder.ivRight.setImageDrawable(activity.getResources().getDrawable(R.drawable.userlist_user_icon_chairman));
 					}
-				}else if (info.bUserRight==2) {
-					if (info.nTerminalType==4) {
+				}else if (info.bUserRight==RoomUserInfo.USERRIGHT_ATTENDER) {
+					if (info.nTerminalType==RoomUserInfo.TERMINAL_TELEPHONE) {
 						if (info.bGroupState==2) {
 							viewHolder.ivRight.setImageDrawable(activity.getResources().getDrawable(R.drawable.userlist_user_icon_telephone_group));
 						}else {
@@ -256,9 +256,9 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 					}else {
 						viewHolder.ivRight.setImageDrawable(activity.getResources().getDrawable(R.drawable.userlist_user_icon_presenter));
 					}
-				}else if (info.bUserRight == 3) {
+				}else if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR) {
 					viewHolder.tvUserDesc.setText(R.string.metting_roletype3);
-				}else if (info.bUserRight == 2) {
+				}else if (info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
 					if (info.bDataState==1) {
 						viewHolder.tvUserDesc.setText(R.string.userl_waiting);						
 					}else {
@@ -271,7 +271,7 @@ public class RequestAdpter extends BaseAdapter implements Filterable{
 				// clickable audio icon. The row position is stored in its tag for the click
 				// handler.
 				if (localUserInfo!=null) {
-					if (localUserInfo.bUserRight==3 || localUserInfo.bDataState==2) {
+					if (localUserInfo.bUserRight==RoomUserInfo.USERRIGHT_CHAIR || localUserInfo.bDataState==2) {
 						viewHolder.ivItemAudio.setEnabled(true);
 						viewHolder.ivItemAudio.setTag(Integer.valueOf(position));
 						viewHolder.ivItemAudio.setOnClickListener(new AudioItemOnClick());

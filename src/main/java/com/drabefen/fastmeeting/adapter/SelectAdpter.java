@@ -76,13 +76,13 @@ public class SelectAdpter extends BaseAdapter {
 			if (user.bDataState==2) {
 				holder.roleTextView.setText(R.string.userl_operation);
 				holder.roleImageView.setImageResource(R.drawable.chatlist_user_icon_presenter);
-			}else if (user.bUserRight==3) {
+			}else if (user.bUserRight==RoomUserInfo.USERRIGHT_CHAIR) {
 				holder.roleTextView.setText(R.string.metting_roletype3);
 				holder.roleImageView.setImageResource(R.drawable.chatlist_user_icon_chairman);
-			}else if (user.bUserRight==2) {
+			}else if (user.bUserRight==RoomUserInfo.USERRIGHT_ATTENDER) {
 				holder.roleTextView.setText(R.string.metting_roletype2);
 				holder.roleImageView.setImageResource(R.drawable.chatlist_user_icon_attend);
-			}else if (user.bUserRight==1) {	
+			}else if (user.bUserRight==RoomUserInfo.USERRIGHT_LISTENER) {	
 				holder.roleTextView.setText(R.string.metting_roletype1);
 				holder.roleImageView.setImageResource(R.drawable.chatlist_user_icon_observers);
 			}	

@@ -141,8 +141,8 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 
 		} else { 
 			// 会议角色
-			if (info.bUserRight == 3
-					|| info.bUserRight == 2) { // 主持人或者与会者，则显示聊天按钮
+			if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR
+					|| info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) { // 主持人或者与会者，则显示聊天按钮
 				
 
 				viewHolder.ivItemMes.setImageDrawable(activity.getResources()
@@ -153,7 +153,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				viewHolder.ivItemMes.setOnClickListener(new ChatMsgItemOnClick());
 
 
-				if (info.bUserRight == 3) {
+				if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR) {
 					if (info.bGroupState == 2) {
 						viewHolder.ivRight.setImageDrawable(activity
 								.getResources()
@@ -166,9 +166,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 					
 					
 
-				} else if (info.bUserRight == 2) {
+				} else if (info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
 
-					if (info.nTerminalType == 4) {//电话终端
+					if (info.nTerminalType == RoomUserInfo.TERMINAL_TELEPHONE) {//电话终端
 						if (info.bGroupState == 2) {
 							viewHolder.ivRight.setImageDrawable(activity
 									.getResources()
@@ -226,7 +226,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				// ordinary attendee only gets them through dealPhotoState when not watching, or
 				// when a broadcast is active.
 				if (MainActivity.instance.localUserInfo != null) {
-					if (MainActivity.instance.localUserInfo.bUserRight == 3 || MainActivity.instance.localUserInfo.bDataState == 2) {
+					if (MainActivity.instance.localUserInfo.bUserRight == RoomUserInfo.USERRIGHT_CHAIR || MainActivity.instance.localUserInfo.bDataState == 2) {
 
 						dealPhotoState(convertView, viewHolder,position, bCam);
 
@@ -236,7 +236,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 						}
 					}
 					// 普通于会者
-					else if (MainActivity.instance.localUserInfo.bUserRight == 2) {
+					else if (MainActivity.instance.localUserInfo.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) {
 
 						if (bGetVideo) { //观看用户音视频广播时，如果用户有摄像头，提供“更多”和“视频”按钮
 							if (bSendVideo) { // 有用户音视频广播
@@ -315,9 +315,9 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 					}
 					
 				} else {
-					if (info.bUserRight == 3) { // 主持人
+					if (info.bUserRight == RoomUserInfo.USERRIGHT_CHAIR) { // 主持人
 						viewHolder.tvUserDesc.setText(R.string.metting_roletype3);
-					} else if (info.bUserRight == 2) { // 与会者
+					} else if (info.bUserRight == RoomUserInfo.USERRIGHT_ATTENDER) { // 与会者
 						// 判断有没有桌面权限
 						if (info.bDataState == 1) { // 桌面等待状态
 							viewHolder.tvUserDesc.setText(R.string.userl_waiting);//等待
@@ -333,13 +333,13 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 				 // Only a local chairman or desktop operator may toggle other users' audio by
 				 // tapping the audio icon.
 				 RoomUserInfo localinfo = MainActivity.instance.localUserInfo;
-	              if (localinfo != null && (localinfo.bUserRight == 3 || localinfo.bDataState == 2)) {
+	              if (localinfo != null && (localinfo.bUserRight == RoomUserInfo.USERRIGHT_CHAIR || localinfo.bDataState == 2)) {
 	            	  viewHolder.ivItemAudio.setTag(position);
 	            	  viewHolder.ivItemAudio.setOnClickListener(new AudioItemOnClick());  
 	              }
 
 
-			} else if (info.bUserRight == 1) { // 旁听者
+			} else if (info.bUserRight == RoomUserInfo.USERRIGHT_LISTENER) { // 旁听者
 				if (info.bGroupState == 2) {
 					viewHolder.ivRight.setImageDrawable(activity.getResources()
 							.getDrawable(R.drawable.userlist_user_icon_observers_group));
@@ -356,7 +356,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable{
 			
 			//本地用户自己，电话终端，不提供文字聊天
 			if ((position == 0 && MainActivity.instance.localUserInfo != null
-					&& info.nUserID == MainActivity.instance.localUserInfo.nUserID) || info.nTerminalType == 4) {
+					&& info.nUserID == MainActivity.instance.localUserInfo.nUserID) || info.nTerminalType == RoomUserInfo.TERMINAL_TELEPHONE) {
 				viewHolder.ivItemMes.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.userl_item_mes_no));
 				viewHolder.ivItemMes.setOnClickListener(null);
