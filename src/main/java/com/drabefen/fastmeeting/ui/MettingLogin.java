@@ -69,8 +69,7 @@ public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 	 */
 	public String getRoomPassword() {
 		Log.v(TAG, "getRoomPassword()");
-		String password = "1111";
-		return password;
+		return "1111";
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.drabefen.fastmeeting.domain.ConfigEntity;
 import com.drabefen.fastmeeting.engine.ConfigService;
+import com.drabefen.fastmeeting.util.Constant;
 import com.drabefen.fastmeeting.util.XmlUtil;
 import com.drabefen.fastmeeting.view.HistoryPopWindow;
 import com.drabefen.fastmeeting.view.IPopCall;
@@ -227,7 +228,7 @@ public class NetSetActivity extends BaseActivity {
                     // 最多保存5条历史记录
                     int start = 0;
 
-                    if (items.length >= 5 && !Arrays.asList(items).contains(configEntity.serverIp)) {
+                    if (items.length >= Constant.MAX_HIS_RECODR && !Arrays.asList(items).contains(configEntity.serverIp)) {
                         start = 1;
                     }
                     for (int i = start; i < items.length; i++) {
@@ -321,7 +322,7 @@ public class NetSetActivity extends BaseActivity {
                     // 最多保存5条历史记录
                     int start = 0;
 
-                    if (items.length >= 5 && !Arrays.asList(items).contains(configEntity.serverIp)) {
+                    if (items.length >= Constant.MAX_HIS_RECODR && !Arrays.asList(items).contains(configEntity.serverIp)) {
                         start = 1;
                     }
 

@@ -275,7 +275,7 @@ public class DoubleTouch implements OnTouchListener {
 									// image, 2 means the live video. It stays set until the
 									// restoring double tap, which uses it to decide whether the
 									// grid's video must be rebuilt.
-									nUserID = (Integer) Integer
+									nUserID = Integer
 											.valueOf(child.getTag().toString());
 									Log.v("DoubleTouch", "nUserID=" + nUserID);
 									// 视频图像

@@ -157,8 +157,7 @@ public class HstLinkParser {
 	}
 
 	public String getUpwd() {
-		String upwd = dataHashMap.get(Constant.KEY_UPWD);
-		return upwd;
+		return dataHashMap.get(Constant.KEY_UPWD);
 	}
 
 	public int getUtype() {
@@ -172,7 +171,6 @@ public class HstLinkParser {
 	}
 
 	public String getRpwd() {
-		String rpwd = dataHashMap.get(Constant.KEY_RPWD);
-		return rpwd;
+		return dataHashMap.get(Constant.KEY_RPWD);
 	}
 }

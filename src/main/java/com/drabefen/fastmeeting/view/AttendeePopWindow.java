@@ -293,8 +293,7 @@ public class AttendeePopWindow extends BasePopWindow implements OnClickListener 
 	}
 
 	public int getColor(int colorId) {
-		int color = getActivity().getResources().getColor(colorId);
-		return color;
+		return getActivity().getResources().getColor(colorId);
 	}
 
 	/**
