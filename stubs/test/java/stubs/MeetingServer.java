@@ -9,6 +9,7 @@ import com.drabefen.fastmeeting.FileType;
 import com.drabefen.fastmeeting.GroupRoomInfo;
 import com.drabefen.fastmeeting.RoomUserInfo;
 import com.drabefen.fastmeeting.VideoSetting;
+import com.drabefen.fastmeeting.domain.message;
 import com.drabefen.fastmeeting.util.ProtocolError;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class MeetingServer {
 	public static int join(String name) {
 		JSONObject u = newUser(name, name);
 		users().put(u);
-		send(200, u.optInt("nUserID"), 0, null);
+		send(message.FSMC_MSG_USERENTER, u.optInt("nUserID"), 0, null);
 		return u.optInt("nUserID");
 	}
 
@@ -87,14 +88,14 @@ public class MeetingServer {
 	public static void leave(int userId) {
 		JSONArray video = user(userId).optJSONArray("video");
 		remove(users(), user(userId));
-		send(202, userId, video != null && video.length() > 0 ? video.optJSONObject(0).optInt("bID") : 0, null);
+		send(message.FSMC_MSG_USERLEAVE, userId, video != null && video.length() > 0 ? video.optJSONObject(0).optInt("bID") : 0, null);
 	}
 
 	/** A user's audio state changes (204, arg2 = state << 8 | audio media id). */
 	public static void audio(int userId, int state) {
 		JSONObject audio = user(userId).optJSONObject("audio");
 		put(audio, "bState", state);
-		send(204, userId, state << 8 | audio.optInt("bID"), null);
+		send(message.FSMC_MSG_USERAUDIOSTATE, userId, state << 8 | audio.optInt("bID"), null);
 	}
 
 	/** A user's first video channel changes state (206). */
@@ -105,19 +106,19 @@ public class MeetingServer {
 	/** A user's data (presenter) state changes, 2 presenter (205). */
 	public static void presenter(int userId, int state) {
 		put(user(userId), "bDataState", state);
-		send(205, userId, state, null);
+		send(message.FSMC_MSG_USERDATASTATE, userId, state, null);
 	}
 
 	/** A user's right changes, 1 listener, 2 attender, 3 chair (212). */
 	public static void right(int userId, int right) {
 		put(user(userId), "bUserRight", right);
-		send(212, userId, right, null);
+		send(message.FSMC_MSG_USERRIGHT, userId, right, null);
 	}
 
 	/** A user may chat (1) or not (0) (217). */
 	public static void chatRight(int userId, int enable) {
 		put(user(userId), "bEnableChat", enable);
-		send(217, userId, enable, null);
+		send(message.FSMC_MSG_USERENABLECHAT, userId, enable, null);
 	}
 
 	/** Public (234) or private (233) chat of the room is turned on (1) or off (0). */
@@ -136,7 +137,7 @@ public class MeetingServer {
 			msg.nSrcUserID = srcUserId;
 			msg.nDstUserID = dstUserId;
 			msg.strMessage = text;
-			send(260, 0, 0, msg);
+			send(message.FSMC_MSG_CHATMSG, 0, 0, msg);
 		}
 	}
 
@@ -158,7 +159,7 @@ public class MeetingServer {
 	/** A user shares their screen (state 2) or stops (0) (207). */
 	public static void screenShare(int userId, int state) {
 		put(user(userId), "bVNCState", state);
-		send(207, userId, state, null);
+		send(message.FSMC_MSG_USERVNCSTATE, userId, state, null);
 	}
 
 	/** The chair opens a group room (250). */
@@ -173,42 +174,42 @@ public class MeetingServer {
 		put(g, "strTheme", theme);
 		put(g, "nMaxUserCount", room.optInt("nMaxUserCount"));
 		groups.put(g);
-		send(250, 0, 0, fill(new GroupRoomInfo(), g));
+		send(message.FSMC_MSG_CREATEGROUPROOM, 0, 0, fill(new GroupRoomInfo(), g));
 	}
 
 	/** The chair closes a group room (251). */
 	public static void closeGroupRoom(int id) {
 		if (remove(room.optJSONArray("groupRooms"), find(room.optJSONArray("groupRooms"), "nRoomID", id))) {
-			send(251, id, 0, null);
+			send(message.FSMC_MSG_CLOSEGROUPROOM, id, 0, null);
 		}
 	}
 
 	/** The chair moves the local user into a group room (252); the app then calls switchGroupRoom. */
 	public static void moveToGroupRoom(int id) {
-		send(252, id, 0, null);
+		send(message.FSMC_MSG_ENTERGROUPROOM, id, 0, null);
 	}
 
 	/** The chair calls the local user back to the main room (253); the app then calls switchMainRoom. */
 	public static void backToMainRoom() {
-		send(253, 0, 0, null);
+		send(message.FSMC_MSG_ENTERMAINROOM, 0, 0, null);
 	}
 
 	/** The room is closed (238). */
 	public static void closeRoom() {
-		send(238, 0, 0, null);
+		send(message.FSMC_MSG_ROOMCLOSED, 0, 0, null);
 	}
 
 	/** The local user is kicked out (213, arg1 = the local user's id). */
 	public static void kick() {
-		send(213, local.optInt("nUserID"), 0, null);
+		send(message.FSMC_MSG_USERKICKED, local.optInt("nUserID"), 0, null);
 	}
 
 	/** Recording starts (2018) or stops (2019, obj = the recorded file's name). */
 	public static void recording(boolean start) {
 		if (start) {
-			send(2018, 0, 0, null);
+			send(message.FSMC_MSG_STARTREC, 0, 0, null);
 		} else {
-			send(2019, 0, 0, room.optString("strRoomName") + ".mp4");
+			send(message.FSMC_MSG_STOPREC, 0, 0, room.optString("strRoomName") + ".mp4");
 		}
 	}
 
@@ -221,14 +222,14 @@ public class MeetingServer {
 	}
 
 	static void fail(int code) {
-		send(100, code, 0, null);
+		send(message.FSMC_MSG_ACTIONRESULT, code, 0, null);
 	}
 
 	/** An address "TCP:host:port" without a host reaches no server: 101. */
 	static boolean connect(String address) {
 		String host = address == null ? "" : address.replaceFirst("^TCP:", "").replaceFirst(":\\d*$", "");
 		if (host.trim().length() == 0) {
-			send(101, 0, 0, null);
+			send(message.FSMC_MSG_SESSIONCREATEFAILED, 0, 0, null);
 			return false;
 		}
 		return true;
@@ -253,18 +254,18 @@ public class MeetingServer {
 		if (r == null) {
 			fail(ProtocolError.WPROTOCOL_RESULT_ROOMNOTFOUND);
 		} else if (r.optBoolean("locked")) {
-			send(105, 4, 0, null);
+			send(message.FSMC_MSG_STARTUPSTART, 4, 0, null);
 		} else if (online(r) >= r.optInt("nMaxUserCount")) {
 			fail(ProtocolError.WPROTOCOL_RESULT_ROOMOVERFLOW);
 		} else if (roomPassword.length() > 0 && !roomPassword.equals(password)) {
 			pending = r;
 			pendingName = name;
-			send(261, 0, 0, null);
+			send(message.FSMC_MSG_INPUTPASSWORD, 0, 0, null);
 		} else {
 			pending = null;
 			room = r;
-			send(100, 0, 0, null);
-			users(200, 0);
+			send(message.FSMC_MSG_ACTIONRESULT, 0, 0, null);
+			users(message.FSMC_MSG_USERENTER, 0);
 			local = newUser(name, account != null ? account.optString("nick", name) : name);
 			users().put(local);
 		}
@@ -341,16 +342,16 @@ public class MeetingServer {
 	static void video(int userId, int index, int state) {
 		JSONObject channel = user(userId).optJSONArray("video").optJSONObject(index);
 		put(channel, "bState", state);
-		send(206, userId, state << 8 | channel.optInt("bID"), null);
+		send(message.FSMC_MSG_USERVIDEOSTATE, userId, state << 8 | channel.optInt("bID"), null);
 	}
 
 	/** A new board: 2010 (id, type, name), then its page count (2013) and page 1 (2014). */
 	static void addBoard(String name, int type, int pages) {
 		int id = nextBoardId++;
 		boards.put(id, pages);
-		send(2010, id, type, name);
-		send(2013, id, pages, null);
-		send(2014, id, 1, null);
+		send(message.FSMC_MSG_WB_ADD, id, type, name);
+		send(message.FSMC_MSG_WB_TOTALPAGE, id, pages, null);
+		send(message.FSMC_MSG_WB_CURRPAGE, id, 1, null);
 	}
 
 	static JSONObject find(JSONArray array, String key, Object value) {

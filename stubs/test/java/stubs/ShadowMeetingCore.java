@@ -13,6 +13,7 @@ import com.drabefen.fastmeeting.RoomInfoList;
 import com.drabefen.fastmeeting.RoomSetting;
 import com.drabefen.fastmeeting.RoomUserInfo;
 import com.drabefen.fastmeeting.VideoSetting;
+import com.drabefen.fastmeeting.domain.message;
 import com.drabefen.fastmeeting.util.ProtocolError;
 
 import org.json.JSONArray;
@@ -89,7 +90,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 	@Implementation
 	protected int login(String address, String name, String password) {
 		if (connect(address) && checkAccount(name, password)) {
-			send(100, 0, 0, null);
+			send(message.FSMC_MSG_ACTIONRESULT, 0, 0, null);
 		}
 		return 0;
 	}
@@ -117,7 +118,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 			list.addRoomInfo(r.optString("strRoomNodeID"), r.optString("strRoomName"), r.optInt("nRoomID"),
 					r.optInt("nMaxUserCount"), online(r));
 		}
-		send(104, 0, 0, list);
+		send(message.FSMC_MSG_ROOMLIST, 0, 0, list);
 		return 0;
 	}
 
@@ -212,17 +213,17 @@ public class ShadowMeetingCore implements ShadowProvider {
 	/** 240 with the setting the app gave, else the room's. */
 	@Implementation
 	protected void getAVMixSetting() {
-		send(240, 0, 0, avMix != null ? avMix : fill(new AVMixSetting(), room == null ? null : room.optJSONObject("avMix")));
+		send(message.FSMC_MSG_AVMIXPARAMREP, 0, 0, avMix != null ? avMix : fill(new AVMixSetting(), room == null ? null : room.optJSONObject("avMix")));
 	}
 
 	@Implementation
 	protected void reqOnlineUserList() {
-		users(2017, 0);
+		users(message.FSMC_MSG_REQUSER, 0);
 	}
 
 	@Implementation
 	protected void reqOfflineUserList() {
-		users(201, 1);
+		users(message.FSMC_MSG_USERONLINE, 1);
 	}
 
 	/** The callers pass (user id, 0, state). */
@@ -247,7 +248,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 	protected void reqGroupRoomList() {
 		JSONArray groups = room.optJSONArray("groupRooms");
 		for (int i = 0; i < groups.length(); i++) {
-			send(250, 0, 0, fill(new GroupRoomInfo(), groups.optJSONObject(i)));
+			send(message.FSMC_MSG_CREATEGROUPROOM, 0, 0, fill(new GroupRoomInfo(), groups.optJSONObject(i)));
 		}
 	}
 
@@ -266,7 +267,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 			fail(ProtocolError.WPROTOCOL_RESULT_ROOMNOTFOUND);
 		} else {
 			put(local, "bGroupState", 2);
-			send(100, 0, 0, null);
+			send(message.FSMC_MSG_ACTIONRESULT, 0, 0, null);
 		}
 		return 0;
 	}
@@ -274,7 +275,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 	@Implementation
 	protected int switchMainRoom() {
 		put(local, "bGroupState", 0);
-		send(100, 0, 0, null);
+		send(message.FSMC_MSG_ACTIONRESULT, 0, 0, null);
 		return 0;
 	}
 
@@ -315,14 +316,14 @@ public class ShadowMeetingCore implements ShadowProvider {
 	@Implementation
 	protected void wbSelectWB(long nWBID) {
 		if (boards.containsKey((int) nWBID)) {
-			send(2012, (int) nWBID, 0, null);
+			send(message.FSMC_MSG_WB_SELECT, (int) nWBID, 0, null);
 		}
 	}
 
 	@Implementation
 	protected void wbCloseWB(long nWBID) {
 		if (boards.remove((int) nWBID) != null) {
-			send(2011, (int) nWBID, 0, null);
+			send(message.FSMC_MSG_WB_CLOSE, (int) nWBID, 0, null);
 		}
 	}
 
@@ -330,7 +331,7 @@ public class ShadowMeetingCore implements ShadowProvider {
 	protected void wbSetCurrPage(long nWBID, int nPageNum) {
 		Integer pages = boards.get((int) nWBID);
 		if (pages != null && nPageNum >= 1 && nPageNum <= pages) {
-			send(2014, (int) nWBID, nPageNum, null);
+			send(message.FSMC_MSG_WB_CURRPAGE, (int) nWBID, nPageNum, null);
 		}
 	}
 }
