@@ -167,7 +167,7 @@ public class DoubleTouch implements OnTouchListener {
 						event.getRawY() - event.getY());
 				// This assumes at most 9 slots, so flayouts must have at least 9 entries or this
 				// indexing throws.
-				for (int i = 0; i < 9; i++) {// 最多9画面
+				for (int i = 0; i < ScreenInfo.MAXMODE; i++) {// 最多9画面
 					if (clickView == flayouts[i]) {
 						try {
 							if (surfaceViews[i] != null) {
@@ -305,7 +305,7 @@ public class DoubleTouch implements OnTouchListener {
 							}
 						} else if (flag == 2) {
 							// 停止所有的视频显示并移除
-							for (int i = 0; i < 9; i++) {
+							for (int i = 0; i < ScreenInfo.MAXMODE; i++) {
 								if (flayouts[i] != null
 										&& surfaceViews[i] != null
 										&& shows[i] != 0
@@ -433,7 +433,7 @@ public class DoubleTouch implements OnTouchListener {
 										nUserID, 0, 1);
 							}
 							// 打开所有的视频显示并添加
-							for (int i = 0; i < 9; i++) {
+							for (int i = 0; i < ScreenInfo.MAXMODE; i++) {
 								if (flayouts[i] != null
 										&& surfaceViews[i] != null
 										&& shows[i] != 0) {
