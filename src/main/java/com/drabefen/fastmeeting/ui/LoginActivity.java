@@ -37,7 +37,7 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 	public String strRoomNodeID = "";
 	
 	private String productId;
-	private String insideVerson;
+	private String insideVersion;
 	private ConfigEntity configEntity;
 
 	private MeetingCore coreSdk;
@@ -86,12 +86,12 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
       XmlResourceParser xrp = getResources().getXml(R.xml.conf);
       SystemInitor sysIni = SystemInitor.getInstance();
       sysIni.initor(xrp);
-      insideVerson = sysIni.getInsideVersion();
+      insideVersion = sysIni.getInsideVersion();
       productId = sysIni.getProductId();
       if (configEntity.IsSaveDefaultServer) {
     	  strAddrLink = sysIni.getServerAddr();
       }
-      Log.v(TAG, "Verson = "+insideVerson + "; productId = " + productId);
+      Log.v(TAG, "Verson = "+insideVersion + "; productId = " + productId);
       
       
       ScreenInfo.DisplayMode = 4;
@@ -130,9 +130,9 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 
 				showRequestDialog();
 				if(configEntity.serverLoginMode){
-					coreSdk.setClientInfo(insideVerson,productId,3);
+					coreSdk.setClientInfo(insideVersion,productId,3);
 				}else{
-					coreSdk.setClientInfo(insideVerson,productId,1);
+					coreSdk.setClientInfo(insideVersion,productId,1);
 				}
 				if(bLoginByRoomID){
 					MeetingCore.GetInstance()
@@ -159,9 +159,9 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 	/**账号登录**/
 	public void login_account(View view) {
 		if(configEntity.serverLoginMode){
-			coreSdk.setClientInfo(insideVerson,productId,3);
+			coreSdk.setClientInfo(insideVersion,productId,3);
 		}else{
-			coreSdk.setClientInfo(insideVerson,productId,1);
+			coreSdk.setClientInfo(insideVersion,productId,1);
 		}
 		if(isNetworkAvailable(this)){
 			Intent intent = new Intent();
@@ -186,9 +186,9 @@ public class LoginActivity extends Activity implements MeetingBaseEvent {
 	/**会议号登录**/
 	public void login_room(View view) {
 		if(configEntity.serverLoginMode){
-			coreSdk.setClientInfo(insideVerson,productId,3);
+			coreSdk.setClientInfo(insideVersion,productId,3);
 		}else{
-			coreSdk.setClientInfo(insideVerson,productId,1);
+			coreSdk.setClientInfo(insideVersion,productId,1);
 		}
 		if(isNetworkAvailable(this)){
 			Intent intent = new Intent();

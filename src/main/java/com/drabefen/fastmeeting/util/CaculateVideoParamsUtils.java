@@ -88,7 +88,7 @@ public class CaculateVideoParamsUtils {
 	/**
 	 * Returns the area W*H of a "W*H" string, or 0 when there is no '*'.
 	 */
-	public static int getmultiply(String size){
+	public static int getArea(String size){
 		int i = 0;
 		if(!TextUtils.isEmpty(size)&&size.contains("*")){           
 			String[] arr=size.split("\\*");              

@@ -124,7 +124,7 @@ public class CWBPage extends ImageView implements View.OnTouchListener {
 		mShapeType = shape;
 	}
 
-	public int getShap(){
+	public int getShape(){
 		return mShapeType;
 	}
 
