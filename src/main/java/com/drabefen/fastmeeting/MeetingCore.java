@@ -9,6 +9,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.drabefen.fastmeeting.domain.AppStep;
+import com.drabefen.fastmeeting.domain.message;
 import com.drabefen.fastmeeting.engine.ChatBaseEvent;
 import com.drabefen.fastmeeting.engine.MainBaseEvent;
 import com.drabefen.fastmeeting.engine.MeetingBaseEvent;
@@ -17,8 +19,6 @@ import com.drabefen.fastmeeting.engine.SeetingBaseEvent;
 import com.drabefen.fastmeeting.ui.MainActivity;
 import com.drabefen.fastmeeting.util.ProtocolError;
 import com.mivimex.www.R;
-import com.drabefen.fastmeeting.domain.AppStep;
-import com.drabefen.fastmeeting.domain.message;
 
 /**
  * Single entry point to the native meeting library, loaded in the static block. It holds one

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.drabefen.fastmeeting.MeetingCore;
+import com.drabefen.fastmeeting.domain.AppStep;
 import com.drabefen.fastmeeting.ui.ChatActivity;
 import com.drabefen.fastmeeting.ui.MainActivity;
-import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * 电源检测广播接收器 退出系统

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drabefen.fastmeeting.MeetingCore;
-import com.mivimex.www.R;
 import com.drabefen.fastmeeting.domain.AppStep;
+import com.mivimex.www.R;
 
 /**
  * function:extern link login class for room id it extend MettingLogin

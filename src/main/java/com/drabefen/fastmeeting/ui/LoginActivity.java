@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drabefen.fastmeeting.MeetingCore;
+import com.drabefen.fastmeeting.domain.AppStep;
 import com.drabefen.fastmeeting.domain.ConfigEntity;
 import com.drabefen.fastmeeting.domain.ScreenInfo;
 import com.drabefen.fastmeeting.engine.ConfigService;
@@ -25,7 +26,6 @@ import com.drabefen.fastmeeting.util.AnalyticsData;
 import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
-import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * function:login entry; configEntity is the loaded configuration entity

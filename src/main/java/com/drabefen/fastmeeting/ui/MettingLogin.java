@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.drabefen.fastmeeting.MeetingCore;
+import com.drabefen.fastmeeting.domain.AppStep;
 import com.drabefen.fastmeeting.domain.ConfigEntity;
 import com.drabefen.fastmeeting.engine.ConfigService;
 import com.drabefen.fastmeeting.engine.MeetingBaseEvent;
@@ -20,7 +21,6 @@ import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.StringUtil;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
-import com.drabefen.fastmeeting.domain.AppStep;
 
 public class MettingLogin extends BaseActivity implements MeetingBaseEvent {
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.drabefen.fastmeeting.MeetingCore;
+import com.drabefen.fastmeeting.domain.AppStep;
 import com.drabefen.fastmeeting.domain.ConfigEntity;
 import com.drabefen.fastmeeting.engine.ConfigService;
 import com.drabefen.fastmeeting.engine.MeetingBaseEvent;
@@ -17,7 +18,6 @@ import com.drabefen.fastmeeting.receiver.CrashApplication;
 import com.drabefen.fastmeeting.util.DialogFactory;
 import com.drabefen.fastmeeting.util.SystemInitor;
 import com.mivimex.www.R;
-import com.drabefen.fastmeeting.domain.AppStep;
 
 /**
  * 密码界面
